@@ -1,0 +1,4 @@
+package im.csq.app;
+
+public class Test {
+}
