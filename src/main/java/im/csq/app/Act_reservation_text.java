@@ -199,7 +199,7 @@ public class Act_reservation_text extends BaseActivity {
 						}
 					});
 					pw_update = new PopupWindow(ll, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					pw_update.showAtLocation(findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
+					pw_update.showAtLocation((View) findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
 				}
 			}
 		});
@@ -251,13 +251,13 @@ public class Act_reservation_text extends BaseActivity {
 					}
 				});
 				pw_update = new PopupWindow(ll, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-				pw_update.showAtLocation(findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
+				pw_update.showAtLocation((View) findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
 			}
 		} else {
 			if (pw_update.isShowing()) {
 				pw_update.dismiss();
 			} else {
-				pw_update.showAtLocation(findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
+				pw_update.showAtLocation((View) findViewById(R.id.rl_all), Gravity.CENTER_VERTICAL, 0, 0);
 			}
 		}
 	}

@@ -22,14 +22,14 @@ import cn.sharesdk.framework.utils.UIHandler;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import im.csq.app.api.ApiClient;
+import im.csq.app.net.ServiceApi;
 import im.csq.app.app.BaseActivity;
 import im.csq.app.app.CsqApplication;
-import im.csq.app.dialog.ConfirmDialog;
+import im.csq.app.dialog.ComDialog;
 import im.csq.app.model.JsonModel;
 import im.csq.app.service.ChatService;
-import im.csq.app.util.AppUtils;
-import im.csq.app.util.SessionPrefs;
+import im.csq.app.util.CommonUtil;
+import im.csq.app.util.SpUtil;
 import im.csq.app.view.EditTextDel;
 
 import java.util.HashMap;
@@ -92,10 +92,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         SetBackOnClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With login class "1", leaving without logging in sets loginResult to 2.
+				// With login class "1", leaving without logging in sets classTag to 2.
 				// onKeyDown does the same for the hardware Back key.
 				if("1".equals(loginClass)){
-					CsqApplication.loginResult = 2;
+					CsqApplication.classTag = 2;
 				}
 				finish();
 			}
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK && "1".equals(loginClass)){
-			CsqApplication.loginResult = 2;
+			CsqApplication.classTag = 2;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 			password = passwordInput.getText().toString().trim();
 			// Both fields are trimmed first, so input made only of spaces counts as empty.
 			if(! TextUtils.isEmpty(phone) && ! TextUtils.isEmpty(password)){
-				AppUtils.onLoginStart(this);
+				CommonUtil.closeInput(this);
 				// doLogin branches on this value, so it must be "user" before the task starts.
 				loginType = "user";
 				//开始登录
@@ -325,10 +325,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         		phone = params[0];
     	    	password = params[1];
     	    	forceFlag = params[2];
-    	    	json = new ApiClient(context).login(phone, password, forceFlag);
+    	    	json = new ServiceApi(context).User_Login(phone, password, forceFlag);
         	} else {
-        		SessionPrefs prefs = new SessionPrefs(context);
-    			String role = prefs.getRole();
+        		SpUtil prefs = new SpUtil(context);
+    			String role = prefs.isRole();
     			openId = params[0];
     			userName = params[1];
     			userIcon = params[2];
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
     			if(!loginType.equals("wx")){
     				unionId = "";
     			}
-    			json = new ApiClient(context).thirdPartyLogin(openId, userName, userIcon, role, loginType, forceFlag, unionId, "", "", "");
+    			json = new ServiceApi(context).User_Reg3rd(openId, userName, userIcon, role, loginType, forceFlag, "", "", "", unionId);
         	}
             return json;
         }
@@ -355,10 +355,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 				if(result != null){
 					if (result.isStatus()) {
 						//登录前的用户角色
-		        		SessionPrefs sessionPrefs = new SessionPrefs(context);
+		        		SpUtil sessionPrefs = new SpUtil(context);
 		        		// The role is read before setRole below overwrites it, so the comparison
 		        		// further down can tell whether the login changed the role.
-		        		String role = sessionPrefs.getRole();
+		        		String role = sessionPrefs.isRole();
 		        		//缓存用户登录标识Session
 						JSONObject dataJson = new JSONObject(result.getData());
 						SharedPreferences.Editor editor = context.getSharedPreferences("login_user", Context.MODE_PRIVATE).edit();
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		    			editor.putString("_level", dataJson.getString("level"));
 		    			editor.putString("_mobile", dataJson.getString("mobile"));
 		    			editor.putString("_check_status", dataJson.getString("check_status"));
-		    			new SessionPrefs(context).setRole(dataJson.getString("role"));
+		    			new SpUtil(context).SetRole(dataJson.getString("role"));
 		    			editor.commit();
 		    			
 		    			//极光推送 setJPushAlias
@@ -380,20 +380,19 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		    				//登录聊天
 		    				JSONObject jo = new JSONObject();
 		    				jo.put("user_id", dataJson.getString("uid"));
-		    				ChatService.instance.send("identify", jo);
+		    				ChatService.socket.emit("identify", jo);
 						} catch (Exception e) {
 							
 						}
-		    			// When opened with a login class, the caller gets loginResult 1. Otherwise
+		    			// When opened with a login class, the caller gets classTag 1. Otherwise
 		    			// a role change is reported, and switching to "normal" also reopens Main.
 		    			if(! loginClass.equals("")){
-		    				CsqApplication.loginResult = 1;
-		    				AppUtils.onLoginReturn();
+		    				CsqApplication.classTag = 1;
+		    				CommonUtil.finishSRegAct();
 		    			} else if(! role.equals(dataJson.getString("role"))){
 		    				//角色变化
-		    				AppUtils.onRoleChanged();
+		    				CommonUtil.finishProgram();
 		    				if(dataJson.getString("role").equals("normal")){
-		    					CsqApplication.roleChanged = true;
 		    					Intent intent = new Intent(context, Main.class);
 								startActivity(intent);
 		    				}
@@ -404,8 +403,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 						// sent again with forceFlag "1". Any other failure only shows the server
 						// message.
 						if(result.getCode().equals("503")){
-							final ConfirmDialog dialog = new ConfirmDialog();
-							dialog.show(context, result.getMessage()+"", "确定", "取消", new View.OnClickListener() {
+							final ComDialog dialog = new ComDialog();
+							dialog.showDialog(context, result.getMessage()+"", "确定", "取消", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									switch (v.getId()) {
@@ -416,10 +415,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 											} else {
 												new LoginTask().execute(new String[]{openId, userName, userIcon, "1", "", "", ""});
 											}
-											dialog.dismiss();
+											dialog.cancel();
 											break;
 										case R.id.btn_no:
-											dialog.dismiss();
+											dialog.cancel();
 											break;
 
 										default:

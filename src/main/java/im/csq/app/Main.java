@@ -39,23 +39,23 @@ import com.baidu.location.LocationClientOption.LocationMode;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import im.csq.app.adapter.MenuAdapter;
-import im.csq.app.adapter.MenuExpandableAdapter;
-import im.csq.app.api.ApiClient;
+import im.csq.app.adapter.ExAdapter;
+import im.csq.app.net.ServiceApi;
 import im.csq.app.app.BaseActivity;
 import im.csq.app.app.CsqApplication;
 import im.csq.app.bean.Result_appMenu;
 import im.csq.app.bean.Result_ver;
-import im.csq.app.dialog.ConfirmDialog;
-import im.csq.app.dialog.OpenAppDialog;
-import im.csq.app.dialog.TipPopup;
-import im.csq.app.image.ImageFetcher;
+import im.csq.app.dialog.ComDialog;
+import im.csq.app.dialog.OrderChangeDialog_push;
+import im.csq.app.dialog.GuideDialog;
+import im.csq.app.syncimage.ImageLoader;
 import im.csq.app.model.JsonModel;
 import im.csq.app.model.MenuInfo;
 import im.csq.app.model.MenuModel;
 import im.csq.app.service.ChatService;
 import im.csq.app.service.DownloadService;
-import im.csq.app.util.AppUtils;
-import im.csq.app.util.SessionPrefs;
+import im.csq.app.util.CommonUtil;
+import im.csq.app.util.SpUtil;
 import im.csq.app.view.ConvertNoscrollListView;
 import im.csq.app.view.MToast;
 import im.csq.app.view.RoundedImageView;
@@ -90,10 +90,10 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 	private List<MenuInfo> menuInfos = new ArrayList<MenuInfo>(); // 所有菜单列表
 	private List<MenuInfo> groupInfos = new ArrayList<MenuInfo>(); // 一级菜单列表
 	private List<List<MenuInfo>> childinfos = new ArrayList<List<MenuInfo>>(); // 二级菜单列表
-	private MenuExpandableAdapter mAdapter; // 可扩展的列表数据适配器
+	private ExAdapter mAdapter; // 可扩展的列表数据适配器
 
 	// 图片加载器（带缓存）
-	private ImageFetcher mImageFetcher;
+	private ImageLoader mImageFetcher;
 
 	private RoundedImageView avatarImage; // 会员头像图片
 	private SharedPreferences loginPrefs; // 登录用户信息缓存
@@ -125,7 +125,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		mListView.setPullLoadEnable(false); // 不加载底部
 		mListView.addFooterView(getLayoutInflater().inflate(R.layout.item_head, null), null, false);
 
-		mImageFetcher = new ImageFetcher(getApplicationContext(), R.drawable.ic_launcher);
+		mImageFetcher = new ImageLoader(getApplicationContext(), R.drawable.ic_launcher);
 
 		// 初始化侧滑菜单
 		initSlidingMenu();
@@ -282,24 +282,24 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
     }
 
     private void showCreditDialog(String content, String okBtnText, String cancelBtnText) {
-        final ConfirmDialog confirm = new ConfirmDialog();
-        confirm.show(context, content, okBtnText, cancelBtnText, new View.OnClickListener() {
+        final ComDialog confirm = new ComDialog();
+        confirm.showDialog(context, content, okBtnText, cancelBtnText, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
                 case R.id.btn_ok:
                     startActivity(new Intent(context, SetCreditActivity.class));
-                    confirm.dismiss();
+                    confirm.cancel();
                     break;
 
                 case R.id.btn_no:
-                    confirm.dismiss();
+                    confirm.cancel();
                     break;
                 }
             }
         });
 
-        new SessionPrefs(context).markCreditPromptShown();
+        new SpUtil(context).setCredit();
     }
 
 	@Override
@@ -313,7 +313,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		// 关闭聊天服务
 		Intent chatIntent = new Intent(context, ChatService.class);
 		context.stopService(chatIntent);
-		CsqApplication.chatServiceRunning = false;
+		CsqApplication.isChat = false;
 
 		super.onDestroy();
 	}
@@ -334,7 +334,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 			}
 		}
 
-		mAdapter = new MenuExpandableAdapter(context, groupInfos, childinfos, mListView, mImageFetcher);
+		mAdapter = new ExAdapter(context, groupInfos, childinfos, mListView, mImageFetcher);
 		mListView.setAdapter(mAdapter);
 		mListView.setDescendantFocusability(ExpandableListView.FOCUS_AFTER_DESCENDANTS);
 		mListView.setXListViewListener(this);
@@ -454,7 +454,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 				startActivityForResult(new Intent(context, AboutActivity.class), 111111);
 			}
 			else if (model.getId() == 12) { // 分享
-				AppUtils.share(context, "财神圈-理财神器！", "理财可以很简单，还可以很有趣！只要3分钟就给你惊喜！【财神圈】"
+				CommonUtil.share(context, "财神圈-理财神器！", "理财可以很简单，还可以很有趣！只要3分钟就给你惊喜！【财神圈】"
 						, "http://share.example/?qa=app", "");
 			}
 		}
@@ -617,8 +617,8 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		} else {
 			final String packageName1 = packageInfo.packageName;
 
-			final OpenAppDialog difToast = new OpenAppDialog();
-			difToast.show(Main.this.context, "", "", new OnClickListener() {
+			final OrderChangeDialog_push difToast = new OrderChangeDialog_push();
+			difToast.showDialog(Main.this.context, "", "", new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					switch (view.getId()) {
@@ -636,7 +636,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 								intent.setComponent(cn);
 								Main.this.context.startActivity(intent);
 							}
-							difToast.dismiss();
+							difToast.cancel();
 							break;
 					}
 				}
@@ -748,21 +748,21 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		try {
 			int localCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode; // 版本(号)码，递增1
 			if (versionCode <= localCode) {
-				final ConfirmDialog alert = new ConfirmDialog();
-				alert.show(context, "已经是最新版本了", "确定", "取消", new View.OnClickListener() {
+				final ComDialog alert = new ComDialog();
+				alert.showDialog(context, "已经是最新版本了", "确定", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						switch (view.getId()) {
 						case R.id.btn_ok:
-							alert.dismiss();
+							alert.cancel();
 							break;
 						}
 					}
 				});
-				alert.hideCancelButton();
+				alert.setVisibility();
 			} else {
-				final ConfirmDialog alert = new ConfirmDialog();
-				alert.show(context, "更新(" + versionName + ")<br />" + title, "确定", "取消", new View.OnClickListener() {
+				final ComDialog alert = new ComDialog();
+				alert.showDialog(context, "更新(" + versionName + ")<br />" + title, "确定", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						switch (view.getId()) {
@@ -777,11 +777,11 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 								intent.putExtra("_url", url);
 								startActivity(intent);
 							}
-							alert.dismiss();
+							alert.cancel();
 							break;
 
 						case R.id.btn_no:
-							alert.dismiss();
+							alert.cancel();
 							break;
 						}
 					}
@@ -806,7 +806,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		}
 
 		protected JsonModel requestLogout(String... params) {
-			return new ApiClient(context).logout();
+			return new ServiceApi(context).User_Logout();
 		}
 
 		@Override
@@ -828,7 +828,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 						try {
 							JSONObject obj = new JSONObject();
 							obj.put("user_id", loginPrefs.getString("_uid", ""));
-							ChatService.chatClient.send("logout", obj);
+							ChatService.socket.emit("logout", obj);
 						} catch (Exception ex) {
 						}
 
@@ -862,7 +862,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		}
 
 		protected Result_ver fetchVersion(String... params) {
-			return new ApiClient(context).checkVersion();
+			return new ServiceApi(context).app_ver();
 		}
 
 		@Override
@@ -897,9 +897,9 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
             	try {
     				JSONObject obj = new JSONObject();
     				obj.put("user_id", loginPrefs.getString("_uid", ""));
-    				ChatService.chatClient.send("logout", obj);
+    				ChatService.socket.emit("logout", obj);
     			} catch (Exception ex) {}
-            	AppUtils.exit();
+            	CommonUtil.finishProgram();
             	System.exit(0);
             	finish();
             }
@@ -940,22 +940,22 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 	 *            提示类型
 	 */
 	private void showSpotPopup(int spotType) {
-		int yOffset = AppUtils.dip2px(context, 50f) - AppUtils.dip2px(context, 15f);
-		final TipPopup tip = new TipPopup();
+		int yOffset = CommonUtil.dip2px(context, 50f) - CommonUtil.dip2px(context, 15f);
+		final GuideDialog tip = new GuideDialog();
 
-		if (new SessionPrefs(context).shouldShowSpotTip()) { // 是否需要显示提示
+		if (new SpUtil(context).isGuide_5()) { // 是否需要显示提示
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			int should_half = metric.widthPixels / 4;
 			final int xOffset = should_half / 2;
-			tip.show(context, xOffset, yOffset, spotType, new View.OnClickListener() {
+			tip.showDialog(context, xOffset, yOffset, spotType, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tip.dismiss();
+					tip.cancel();
 
 					// 提示消失后显示信用卡设置
-					new SessionPrefs(context).markSpotTipShown();
-					if (new SessionPrefs(context).shouldPromptCredit()) {
+					new SpUtil(context).setGuide_5();
+					if (new SpUtil(context).isCredit()) {
 						showCreditDialog("您可设置常用信用卡，更加精确搜索周边优惠", "设置", "取消");
 					}
 				}
@@ -979,9 +979,9 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		/** 百度地图定位返回信息 */
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				if (CsqApplication.longitude == 0 && CsqApplication.latitude == 0) { // 经纬度为0
-					CsqApplication.longitude = location.getLongitude(); // 经度
-					CsqApplication.latitude = location.getLatitude(); // 纬度
+				if (CsqApplication.lon == 0 && CsqApplication.lat == 0) { // 经纬度为0
+					CsqApplication.lon = location.getLongitude(); // 经度
+					CsqApplication.lat = location.getLatitude(); // 纬度
 					CsqApplication.city = location.getCity(); // 缓存城市
 					CsqApplication.address = location.getAddrStr(); // 城市详细地址
 	
@@ -998,11 +998,11 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 				} else { // 经纬度非0或已经获取
 					double longitude = location.getLongitude();
 					double latitude = location.getLatitude();
-					double distance = distanceMeters(CsqApplication.longitude, CsqApplication.latitude, longitude, latitude);
+					double distance = distanceMeters(CsqApplication.lon, CsqApplication.lat, longitude, latitude);
 					// 差距大于300米则刷新定位信息及菜单
 					if (distance > 300) {
-						CsqApplication.longitude = location.getLongitude();
-						CsqApplication.latitude = location.getLatitude();
+						CsqApplication.lon = location.getLongitude();
+						CsqApplication.lat = location.getLatitude();
 						CsqApplication.city = location.getCity(); // 缓存城市
 						CsqApplication.address = location.getAddrStr(); // 城市详细地址
 	
@@ -1040,7 +1040,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		}
 
 		protected Result_appMenu fetchMenu(String... params) {
-			return new ApiClient(context).getAppMenu("1");
+			return new ServiceApi(context).app_menu("1");
 		}
 
 		@Override

@@ -1947,7 +1947,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				pwmenu1.dismiss();
 			} else {
 				pwmenu1.getContentView().measure(0, 0);
-				pwmenu1.showAtLocation(findViewById(R.id.ly_bottom), 0, 0,
+				pwmenu1.showAtLocation((View) findViewById(R.id.ly_bottom), 0, 0,
 						height - px
 								- pwmenu1.getContentView().getMeasuredHeight());
 			}
@@ -1956,7 +1956,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				pwmenu2.dismiss();
 			} else {
 				pwmenu2.getContentView().measure(0, 0);
-				pwmenu2.showAtLocation(findViewById(R.id.ly_bottom), 0,
+				pwmenu2.showAtLocation((View) findViewById(R.id.ly_bottom), 0,
 						width / 4 - ((width / 3) - (width / 4)) / 2, height
 								- px
 								- pwmenu2.getContentView().getMeasuredHeight());
@@ -1966,7 +1966,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				pwmenu3.dismiss();
 			} else {
 				pwmenu3.getContentView().measure(0, 0);
-				pwmenu3.showAtLocation(findViewById(R.id.ly_bottom), 0,
+				pwmenu3.showAtLocation((View) findViewById(R.id.ly_bottom), 0,
 						width / 4 - ((width / 3) - (width / 4)) / 2 + width / 4,
 						height - px
 								- pwmenu3.getContentView().getMeasuredHeight());
@@ -1976,7 +1976,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				pwmenu4.dismiss();
 			} else {
 				pwmenu4.getContentView().measure(0, 0);
-				pwmenu4.showAtLocation(findViewById(R.id.ly_bottom), 0,
+				pwmenu4.showAtLocation((View) findViewById(R.id.ly_bottom), 0,
 						width / 4 - ((width / 3) - (width / 4)) / 2 + width / 2,
 						height - px
 								- pwmenu4.getContentView().getMeasuredHeight());

@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.csq.app.bean.Act_home_new;
 import im.csq.app.bean.Result_ver;
-import im.csq.app.chat.socketio.client.IO;
+import io.socket.client.IO;
 import im.csq.app.model.JsonModel;
 import im.csq.app.net.NetApi;
 import im.csq.app.net.ServiceApi;
@@ -262,7 +262,7 @@ public class SplashActivity extends Activity {
 										LayoutParams.MATCH_PARENT,
 										LayoutParams.WRAP_CONTENT);
 								pw_update.showAtLocation(
-										findViewById(R.id.rl_all),
+										(View) findViewById(R.id.rl_all),
 										Gravity.CENTER_VERTICAL, 0, 0);
 							} else {
 								final SharedPreferences sp_update = getSharedPreferences(
@@ -386,7 +386,7 @@ public class SplashActivity extends Activity {
 											LayoutParams.MATCH_PARENT,
 											LayoutParams.WRAP_CONTENT);
 									pw_update.showAtLocation(
-											findViewById(R.id.rl_all),
+											(View) findViewById(R.id.rl_all),
 											Gravity.CENTER_VERTICAL, 0, 0);
 								} else {
 									startActivity(new Intent(mContext,

@@ -1672,7 +1672,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             }
         });
         pw_weixinLogin = new PopupWindow(rl, display.getWidth() - 100, (display.getWidth() - 60) * 6 / 5);
-        pw_weixinLogin.showAtLocation(findViewById(R.id.id_menu), Gravity.CENTER_VERTICAL, 0, 0);
+        pw_weixinLogin.showAtLocation((View) findViewById(R.id.id_menu), Gravity.CENTER_VERTICAL, 0, 0);
     }
 
 
@@ -1697,7 +1697,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             }
         });
         pw_advertise = new PopupWindow(rl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pw_advertise.showAtLocation(findViewById(R.id.id_menu), Gravity.CENTER_VERTICAL, 0, 0);
+        pw_advertise.showAtLocation((View) findViewById(R.id.id_menu), Gravity.CENTER_VERTICAL, 0, 0);
     }
 
     class LogoutAsyn extends AsyncTask<String, String, JsonModel> {

@@ -91,6 +91,15 @@ public class NetApi {
     		URL_MYTASK = "http://frontend.test.app.example:8080/hongbao/task.html?";
     		URL_DOLLARS_IMAGE ="https://frontend.app.example/";
     	}
+    	// The csq.server setting points every base URL at one server (stubs/server on this machine).
+    	String server = System.getProperty("csq.server");
+    	if (!TextUtils.isEmpty(server)) {
+    		URL = server + "/ci/";
+    		CHATURL = server + "/";
+    		URL_1 = server + "/special/";
+    		URL_MYTASK = server + "/hongbao/task.html?";
+    		URL_DOLLARS_IMAGE = server + "/";
+    	}
     }
   
     /**

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 订单聊天
-public class Act_chats_xiaoMiShu extends BaseActivity {
+public class ChatsActivity extends BaseActivity {
 	public static boolean isActivity = true;
 
 	private ListView listView;
@@ -523,7 +523,7 @@ public class Act_chats_xiaoMiShu extends BaseActivity {
 				if (model != null) {
 					if (model.isStatus()) {
 						mContext.startActivity(new Intent(mContext,
-								Act_chats_xiaoMiShu.class).putExtra(
+								ChatsActivity.class).putExtra(
 								"_chat_data", model.getData()));
 					} else {
 						model.getCode().equals("500");

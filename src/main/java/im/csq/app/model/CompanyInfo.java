@@ -1,0 +1,34 @@
+package im.csq.app.model;
+
+/**
+ * 机构（公司）
+ */
+public class CompanyInfo {
+	private String id = "";
+	private String name = "";
+	private boolean checked = false;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for ShareSDK's PlatformDb (stubs/): the account a platform signed in with.
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+	private String userId;
+	private String userName;
+	private String userIcon;
+
+	PlatformDb(String userId, String userName, String userIcon) {
+		this.userId = userId;
+		this.userName = userName;
+		this.userIcon = userIcon;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getUserIcon() {
+		return userIcon;
+	}
+}
