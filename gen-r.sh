@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Makes R from src/main/res with Debian's aapt, keeping the ids of the committed R.java (see GUIDE.md):
 # pass 1 tells which resources res/ defines; pass 2 builds a copy of res/ with values/public.xml that pins
-# each of those to its id in the committed R.java, writes target/generated-sources/r and target/resources.ap_.
+# each of those to its id in the committed R.java, writes <build dir>/generated-sources/r and <build dir>/resources.ap_.
+# Usage: gen-r.sh [build dir, default target]
 set -euo pipefail
 cd "$(dirname "$0")"
 FW=/usr/share/android-framework-res/framework-res.apk
 M=src/main/AndroidManifest.xml
-T=target
+T=${1:-target}
 rm -rf "$T/r-scratch" "$T/res-public" "$T/generated-sources/r"
 mkdir -p "$T/r-scratch" "$T/generated-sources/r"
 aapt package -f -m -J "$T/r-scratch" -M "$M" -S src/main/res -I "$FW"
