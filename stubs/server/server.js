@@ -50,7 +50,7 @@ function pageOf(items, q, def = 10) {
 	return { items: items.slice((page - 1) * size, page * size), size, total: items.length };
 }
 // Paths of this server in the seed and in stored data become absolute URLs from the Host header.
-const absAll = (v, host) => typeof v === 'string' ? (/^\/(images|h5|uploads|hongbao)\//.test(v) ? `http://${host}${v}` : v)
+const absAll = (v, host) => typeof v === 'string' ? (/^\/(images|h5|uploads|hongbao|download)\//.test(v) ? `http://${host}${v}` : v)
 	: Array.isArray(v) ? v.map(x => absAll(x, host))
 	: v && typeof v === 'object' && !(v instanceof Set) ? Object.fromEntries(Object.entries(v).map(([k, x]) => [k, absAll(x, host)])) : v;
 
@@ -126,8 +126,10 @@ const BRACKETS = { rank: ['investPeriod', { 1: [0, 90], 2: [90, 180], 3: [180, 3
 	mininvestor: ['minInvestAmount', { 1: [0, 5e4], 2: [5e4, 2e5], 3: [2e5, Infinity] }],
 	saleforcity: ['yearly_increment', { 1: [0, 4], 2: [4, 5], 3: [5, Infinity] }] };
 
+// The map sends distance 2000 when zoomed in and the code 2001 when zoomed out, which widens the search to 10 km.
+const radiusOf = q => q.distance === '2001' ? 10000 : Number(q.distance) || 0;
 function search(method, q, productsMode) {
-	const o = origin(q), radius = Number(q.distance) || 0;
+	const o = origin(q), radius = radiusOf(q);
 	let rs = rows(method, o);
 	if (method === 'creditpop' && q.type === 'promote') rs = rs.filter(r => r._promote);
 	if (q.keyword) rs = rs.filter(r => r._text.includes(q.keyword));
@@ -159,7 +161,7 @@ function listResponse(method, q, productsMode) {
 	const pg = pageOf(search(method, q, productsMode), q);
 	const data = { items: pg.items.map(r => pub(productsMode && r._product ? { ...r, name: r._product } : r)), size: pg.size, total: pg.total };
 	if (TIPS.has(method) && !productsMode) {
-		const name = seed.types[method].name, radius = Number(q.distance) || 0;
+		const name = seed.types[method].name, radius = radiusOf(q);
 		data.tips = !pg.total ? `您周边暂无${name}，换个条件试试` : parsePoi(q.poi) && radius ? `您周边${radius}米内共有${pg.total}个${name}` : `共找到${pg.total}个${name}`;
 	}
 	if (productsMode || method === 'poi/manager') data.company = institution(q);
@@ -315,6 +317,14 @@ function payOut(ctx) {
 	const { noncestr, prepayid, ...out } = p;
 	return out;
 }
+function pageOrder(ctx, kind) { // an unpaid UnionPay/Alipay order an H5 page takes before it asks the app to pay; tn is the payment's trade number
+	const me = need(ctx), q = ctx.q, t = now();
+	if (!q.product_id || !q.product_price) throw new Fail('订单信息不完整');
+	const p = { id: nextId(), order_id: `${kind}${Date.now()}${seq}`, tn: rand(10), pay_status: 'unpaid', product_id: q.product_id, product_name: q.product_name || '',
+		product_payload: q.product_payload || '', product_price: q.product_price, userid: me.id, cdate: t, mdate: t };
+	payments.push(p);
+	return p;
+}
 
 // ---------- the API (/ci/<method>) ----------
 const api = {
@@ -326,8 +336,8 @@ const api = {
 			supported_login_method: a.supported_login_method, supported_login_method_title: a.supported_login_method_title,
 			dict: seed.dict.map(d => ({ ...d, value: typeof d.value === 'string' ? d.value : JSON.stringify(d.value) })) };
 	},
-	'app/ver': () => {
-		const v = seed.app.version, e = process.env;
+	'app/ver': ctx => { // a build listed in by_v gets its own answer (a withdrawn build must update)
+		const { by_v, ...v } = { ...seed.app.version, ...seed.app.version.by_v[ctx.q.v] }, e = process.env;
 		return { ...v, versioncode: e.STUB_VERSIONCODE || v.versioncode, url: e.STUB_VERSION_URL || v.url, force: e.STUB_VERSION_FORCE || v.force };
 	},
 	'app/menu': ctx => {
@@ -358,7 +368,7 @@ const api = {
 		if (!e || e.type !== 'fund') throw new Fail('基金不存在');
 		const rs = e.p.pois.map(id => pois.get(id)).map(p => {
 			const c = companies.get(p.company_id), at = place(p, o);
-			return { ...at, id: p.id, name: p.name, short_name: c.short_name, logo_img: logo(c.id), distance_num: String(at.distance_num) };
+			return { ...at, id: e.p.id, name: p.name, short_name: c.short_name, logo_img: logo(c.id), distance_num: String(at.distance_num) };
 		}).sort((a, b) => (a._d || 0) - (b._d || 0));
 		const pg = pageOf(rs, ctx.q);
 		return { ...pg, items: pg.items.map(pub) };
@@ -642,7 +652,9 @@ const api = {
 	},
 	'wxpay/query_order': payOut,
 	'alipay/query_order': payOut,
-	'unionpay/query_order': payOut
+	'unionpay/query_order': payOut,
+	'unionpay/unifiedorder': ctx => pageOrder(ctx, 'UP'),
+	'alipay/unifiedorder': ctx => pageOrder(ctx, 'ALI')
 };
 function resolve(method) {
 	if (api[method]) return api[method];
@@ -788,6 +800,7 @@ function png(name) { // a small solid PNG whose colour follows the name
 	ihdr[9] = 2;
 	return Buffer.concat([Buffer.from([137, 80, 78, 71, 13, 10, 26, 10]), chunk('IHDR', ihdr), chunk('IDAT', zlib.deflateSync(Buffer.concat(Array(w).fill(row)))), chunk('IEND', Buffer.alloc(0))]);
 }
+const APK = Buffer.alloc(25600, 'PK\x03\x04 generated update package '); // served as the update's .apk
 const MIME = { '.jpg': 'image/jpeg', '.jpeg': 'image/jpeg', '.png': 'image/png', '.amr': 'audio/amr', '.mp3': 'audio/mpeg' };
 
 const server = http.createServer((req, res) => {
@@ -799,6 +812,7 @@ const server = http.createServer((req, res) => {
 	if ((m = route.match(/^\/uploads\/([\w.-]+)$/))) return fs.readFile(path.join(UPLOADS, m[1]), (err, buf) => err ? send(res, 404, 'text/plain', 'not found')
 		: send(res, 200, MIME[path.extname(m[1]).toLowerCase()] || 'application/octet-stream', buf));
 	if ((m = route.match(/^\/images\/([\w.-]+)\.png$/))) return send(res, 200, 'image/png', png(m[1]));
+	if (route === '/download/update.apk') return res.writeHead(200, { 'Content-Type': 'application/vnd.android.package-archive', 'Content-Length': APK.length }).end(APK);
 	if ((m = route.match(/^\/h5\/([\w-]+)\.html$/)) && seed.pages[m[1]]) return send(res, 200, HTML, h5(m[1], parseQuery(raw)));
 	if (route === '/hongbao/task.html') return send(res, 200, HTML, taskPage(parseQuery(raw)));
 	send(res, 404, 'text/plain', 'not found');

@@ -476,7 +476,7 @@ public class NjsHello {
 
 			// 设置日程的开始时间
 			Calendar mCalendar = Calendar.getInstance();// 取得当前日历对象
-			long start = mCalendar.getTime().getTime();
+			long start = startMillis = mCalendar.getTime().getTime();
 			// 取得到日历对象时已被设定为当前时间
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);// 把日期往后增加n天,整数往后推,负数往前移动
 

@@ -637,6 +637,7 @@ public class Act_html extends Activity implements PlatformActionListener{
 		mEntryProxy.onResume(this);
 		if (isonDetailRequest) {
 			ToHtml.onDetailRequest(wm.getWebView(), type, categoryid, id, poi_id);
+			isonDetailRequest = false;
 		}
 
 		if (isLoad) {

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -36,6 +37,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.mob.tools.utils.UIHandler;
 
 import im.csq.app.app.BaseActivity;
+import im.csq.app.app.CsqApplication;
 import im.csq.app.bean.Act_home_new;
 import im.csq.app.dialog.ComDialog;
 import im.csq.app.model.JsonModel;
@@ -65,8 +67,8 @@ public class Act_login_new extends BaseActivity implements
     private String from = "", uid = "", username = "", url = "", unionid = "",
             mobile = "", code = "", sms_id = "", className = "";
     /**
-     * This is set from the bind check. It decides whether a successful login opens the
-     * phone-binding screen or just finishes.
+     * This is set from the bind check, or by a phone login. It decides whether a successful
+     * login opens the phone-binding screen or just finishes.
      */
     private boolean isBind = false;
 
@@ -316,6 +318,17 @@ public class Act_login_new extends BaseActivity implements
 
         }
 
+        SetBackOnClick(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // "1" asks the waiting screen to close when no login was made.
+                if ("1".equals(className)) {
+                    CsqApplication.classTag = 2;
+                }
+                finish();
+            }
+        });
+
         findViewById(R.id.tv_loginByPhone).setOnClickListener(
                 new OnClickListener() {
 
@@ -372,6 +385,14 @@ public class Act_login_new extends BaseActivity implements
 
             }
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "1".equals(className)) {
+            CsqApplication.classTag = 2;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -527,6 +548,8 @@ public class Act_login_new extends BaseActivity implements
             new LoginAsyn().execute(new String[]{uid, username, url, "", mobile, code, sms_id});
         } else if (resultCode == 888888) {// 电话密码登陆
             from = "user";
+            // A phone login's account has its phone bound.
+            isBind = true;
             // Phone and password go out with an empty transfer flag. A 503 reply can resend them
             // with "1".
             new LoginAsyn().execute(new String[]{data.getStringExtra("phone"),
@@ -631,10 +654,14 @@ public class Act_login_new extends BaseActivity implements
                         }
 
                         // These static flags let the web and home screens reload for the new user.
-                        Act_html.isLoad = false;
+                        Act_html.isLoad = true;
                         Act_html.loadWay = from;
                         Act_html.loadUerid = data.getString("uid");
                         Act_home_new.REFRESH_DATA = true;
+                        // The screen that asked for the login replays its action on resume.
+                        if (!className.equals("")) {
+                            CsqApplication.classTag = 1;
+                        }
 
                         // An account without a bound phone is sent to the binding screen. Its
                         // result comes back to onActivityResult as request 333333.
@@ -729,8 +756,8 @@ public class Act_login_new extends BaseActivity implements
                     JSONObject deta = new JSONObject(result.getData());
                     JSONObject data = deta.getJSONObject("data");
 
-                    // isBind is only ever set to true here, never back to false. A true from an
-                    // earlier attempt therefore stays for later ones.
+                    // isBind is never set back to false. A true from an earlier attempt
+                    // therefore stays for later ones.
                     if (data.getString("is_bind").equals("1")) {
                         isBind = true;
                     }

@@ -98,8 +98,7 @@ public class Act_productDetail extends BaseActivity implements XListView.IXListV
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				// The click position indexes listall directly.
-				ProInfo proInfo = listall.get(arg2);
+				ProInfo proInfo = (ProInfo) arg0.getItemAtPosition(arg2);
 				Act_html.categoryid = proInfo.getCategoryid();
 				Act_html.id = proInfo.getId();
 				Act_html.poi_id = proInfo.getPoi_id();

@@ -66,7 +66,7 @@ public class Act_security extends Activity implements OnItemClickListener {
 		list = (ListView) findViewById(R.id.list);
 		iv_right.setVisibility(View.GONE);
 		tv_right.setVisibility(View.GONE);
-		((TextView) findViewById(R.id.tv_title)).setText(intent.getStringExtra("title"));
+		((TextView) findViewById(R.id.tv_title)).setText(intent.getStringExtra("_title"));
 		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -1,6 +1,7 @@
 package im.csq.app;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ public class Act_user_new extends BaseActivity {
 	private String[] tv_phone_arr, tv_hotline_arr;
 	private String tv_phone_str, tv_hotline_str = "";
 	private ProgressDialog progressdialog;
+	private Context mContext;
 	private ImageView iv_pic;
 	private String tag = "";
 	/**
@@ -46,6 +48,7 @@ public class Act_user_new extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 
 		View view = LayoutInflater.from(this).inflate(R.layout.act_user_new,
 				null);

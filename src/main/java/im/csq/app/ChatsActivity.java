@@ -684,6 +684,7 @@ public class ChatsActivity extends BaseActivity {
 							}
 							list.add(model);
 						}
+						adapter.notifyDataSetChanged();
 
 					} else {
 						if (model1.getCode().equals("500")) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import im.csq.app.app.BaseActivity;
 import im.csq.app.app.CsqApplication;
+import im.csq.app.bean.Act_home_new;
 import im.csq.app.db.DBhelperManager_mark;
 import im.csq.app.dialog.ComDialog;
 import im.csq.app.model.JsonModel;
@@ -321,6 +322,7 @@ public class ChatsListActivity extends BaseActivity implements
 				public void onClick(View v) {
 					new ChatsAsyn().execute(model.getDst_user_id());
 					new SpUtil(mContext).Del_ChatId(model.getId());
+					Act_home_new.initNews(mContext, model.getDst_user_id());
 				}
 			});
 

@@ -347,7 +347,7 @@ public class CityActivity extends Activity {
 			// Letters with no city are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				list_city.setSelection(position);
+				list_city.setSelection(position + list_city.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Removing the pending hide first keeps the overlay visible until the delay after

@@ -137,8 +137,7 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_op).setOnClickListener(this);
 		cbfavorite = (CheckBox) findViewById(R.id.tb_btn);
-		// The checkbox only triggers sharing. onResume also clicks it programmatically when
-		// classTag is 1.
+		// The checkbox only triggers sharing.
 		cbfavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,10 +208,11 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 		// activity 恢复时同时恢复地图控件
 		mMapView.onResume();
 		super.onResume();
-		// classTag is a one-shot signal from another screen: 1 re-runs the share, 2 closes this
+		// classTag is a one-shot signal from another screen: 1 re-runs the favourite, 2 closes this
 		// screen. It is reset to 0 so the action fires only on the next resume.
 		if (CsqApplication.classTag == 1) {
-			cbfavorite.performClick();
+			if (btn_favorite != null)
+				btn_favorite.performClick();
 		} else if (CsqApplication.classTag == 2) {
 			this.finish();
 		}
@@ -339,6 +339,7 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 			event.put("calendar_id", calId);
 			Calendar mCalendar = Calendar.getInstance();
 			long start = mCalendar.getTime().getTime();
+			startMillis = start;
 			// The event runs from now until the same time tomorrow.
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 			long end = mCalendar.getTime().getTime();

@@ -372,6 +372,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
             Calendar mCalendar = Calendar.getInstance();  
             // The event starts now and ends one day later (now + 1 day on the local calendar).
             long start = mCalendar.getTime().getTime();  
+            startMillis = start;
             mCalendar.add(Calendar.DAY_OF_MONTH, 1);  
             long end = mCalendar.getTime().getTime();  
             event.put("dtstart", start);  

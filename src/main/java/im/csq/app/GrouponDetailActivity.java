@@ -370,6 +370,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 			// The event runs from now until the same time one day later.
 			Calendar mCalendar = Calendar.getInstance();
 			long start = mCalendar.getTime().getTime();
+			startMillis = start;
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 			long end = mCalendar.getTime().getTime();
 			event.put(CalendarContract.Events.DTSTART, start);

@@ -515,6 +515,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 			temp_distance = 2000 + "";
 		}
 		if (temp_distance.equals(2001 + "") && !distance.equals(2001 + "")) {
+			distance = temp_distance;
+			initNumTop();
 			new ListNewAsyn().execute();
 		}
 		distance = temp_distance;
@@ -2086,7 +2088,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 		}
 		
 		// cacu 1 re-enters demand entry. The current category, including the manager codes,
-		// chooses which orderBy handler runs. poi/loanManager maps to orderBy1 here, not orderBy4.
+		// chooses which orderBy handler runs.
 		if (cacu == 1) {
 			// 需求录入状态
 			findViewById(R.id.layout_radiogroup).setVisibility(View.VISIBLE);
@@ -2120,8 +2122,8 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				rb=(RadioButton) findViewById(R.id.orderBy1);
 				click1(rb);
 			} else if ("poi/loanManager".equals(istag_code)) {
-				rb=(RadioButton) findViewById(R.id.orderBy1);
-				click1(rb);
+				rb=(RadioButton) findViewById(R.id.orderBy4);
+				click4(rb);
 			} else if ("poi/insuranceManager".equals(istag_code)) {
 				rb=(RadioButton) findViewById(R.id.orderBy2);
 				click2(rb);

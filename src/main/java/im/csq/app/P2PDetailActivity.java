@@ -463,6 +463,7 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 			// The event runs from now to the same time tomorrow. DAY_OF_MONTH rolls over, so the
 			// last day of a month becomes the first of the next.
 			long start = mCalendar.getTime().getTime();
+			startMillis = start;
 
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 

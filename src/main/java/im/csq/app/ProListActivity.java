@@ -357,7 +357,7 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 			if(_method.equals("promote"))
 				return new ServiceApi(mContext).promote(page, size);
 			else
-				return new ServiceApi(mContext).ProList(_method, keyword, company_id, product_subtype,sort, order, bank_id, null, info, page, size);
+				return new ServiceApi(mContext).ProList(_method, keyword, company_id, product_subtype,sort, order, "", bank_id, info, page, size);
 		}
 		@Override
 		protected void onPostExecute(List<ProInfo> list) {

@@ -58,7 +58,7 @@ public class ProductsListActivity extends BaseActivity implements
 	private double total = 4;
 	private int pagesum = 1;
 	private boolean isRefresh = false;
-	private String company_id = "", poi_id, bank_id;
+	private String company_id = "", poi_id, bank_id = "";
 	private ProInfo infoHead = null;
 	private PwHead_Type pwhead_category;
 	private PwHead_Company pwhead_company, pwhead_company_fund;
@@ -117,14 +117,14 @@ public class ProductsListActivity extends BaseActivity implements
 		listview.setXListViewListener(this);
 		((Button) findViewById(R.id.btn_needs)).setOnClickListener(this);
 
-		// The task reads page, size and the filter fields when doInBackground runs, not when it is
-		// queued.
-		new ListAsyn().execute();
-		
 		// HeadMent must come first, because HeadVisibility and initNumTop use the header layouts
-		// it looks up.
+		// it looks up. HeadVisibility clears the filters, so the institution passed in is put back.
+		String company = company_id, bank = bank_id;
 		HeadMent();
 		HeadVisibility();
+		company_id = company;
+		bank_id = bank;
+		new ListAsyn().execute();
 	}
 
 	private void HeadVisibility() {
@@ -146,8 +146,7 @@ public class ProductsListActivity extends BaseActivity implements
 			lyheadcompanyfund.setVisibility(View.VISIBLE);
 			findViewById(R.id.view_fund).setVisibility(View.VISIBLE);
 		}
-		// This also resets paging and every filter, including the company and bank ids taken from
-		// the extras.
+		// This also resets paging and every filter; onCreate puts the ids from the extras back.
 		initNumTop();
 	}
 

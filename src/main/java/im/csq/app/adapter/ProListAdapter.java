@@ -66,7 +66,7 @@ public class ProListAdapter extends ArrayAdapter<ProInfo> {
 		ProInfo model = getItem(position);
 
 		// _method must not be null. A value that matches none of the branches sets no text.
-		if (_method.equals("creditpop")) {
+		if (_method.equals("creditpop") || _method.equals("promote")) {
 			holder.title.setText(model.getTitle());
 			holder.desc.setVisibility(View.GONE);
 			holder.yearly_increment.setText(model.getCate_name());

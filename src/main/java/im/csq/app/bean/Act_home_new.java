@@ -1594,6 +1594,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             event.put(CalendarContract.Events.CALENDAR_ID, calId);
             java.util.Calendar mCalendar = java.util.Calendar.getInstance();
             long start = mCalendar.getTime().getTime();
+            startMillis = start;
             mCalendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
             long end = mCalendar.getTime().getTime();
             event.put(CalendarContract.Events.DTSTART, start);

@@ -3,6 +3,7 @@ package im.csq.app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -41,7 +42,7 @@ public final class OrderChangeDialog_push {
 		alertDialog.setContentView(R.layout.dialog_push);
 
 		etContent = ((TextView) window.findViewById(R.id.tv_msg));
-		etContent.setText("将要跳转到财神圈商家版本，可以抢理财预约需求、发布优惠信息等，是否继续？");
+		etContent.setText(TextUtils.isEmpty(msg) ? "将要跳转到财神圈商家版本，可以抢理财预约需求、发布优惠信息等，是否继续？" : msg);
 		((Button) window.findViewById(R.id.btn_ok)).setOnClickListener(onclick);
 		((Button) window.findViewById(R.id.btn_no))
 				.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +59,7 @@ public final class OrderChangeDialog_push {
 	 * 获取提示内容
 	 */
 	public String getContent() {
-		// Returns the fixed prompt text set in showDialog, trimmed.
+		// Returns the prompt text set in showDialog, trimmed.
 		return etContent.getText().toString().trim();
 	}
 }

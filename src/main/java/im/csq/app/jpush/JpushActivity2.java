@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import im.csq.app.Act_login_new;
@@ -38,7 +39,14 @@ public class JpushActivity2 extends Activity {
 		JPUSH_EXTRA mJP = JpushActivity2.getJPSHbean(getIntent().getStringExtra("jpush_extra"));
 		if (mJP.getXtype().equals("router") && !TextUtils.isEmpty(mJP.getXmsg())) {
 			// 强制跳转
-			OrderChangeDialog_push orderchang = new OrderChangeDialog_push();
+			final OrderChangeDialog_push orderchang = new OrderChangeDialog_push();
+			orderchang.showDialog(mContext, "", mJP.getXmsg(), new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					orderchang.cancel();
+					jump_JPUSH(mJP);
+				}
+			});
 		} else {
 			// 正常跳转
 			jump_JPUSH(mJP);

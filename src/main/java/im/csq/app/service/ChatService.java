@@ -338,7 +338,8 @@ public class ChatService extends Service {
 		int icon = R.drawable.logo;
 		CharSequence tickerText = message;
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, tickerText, when);
+		Notification notification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+				.setContentTitle("财神圈商家版").setContentText(message).build();
 		// 用来标识消息标志，
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
@@ -355,7 +356,6 @@ public class ChatService extends Service {
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		Context contexts = mContext.getApplicationContext();
-		CharSequence contentTitle = "财神圈商家版";
 		mContext.getSharedPreferences("login_user", Context.MODE_PRIVATE);
 		Intent notificationIntent = new Intent(contexts, Act_home_new.class);
 		SharedPreferences sp2 = contexts.getSharedPreferences("jpush_extra",
@@ -369,8 +369,7 @@ public class ChatService extends Service {
 				| Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentIntent = PendingIntent.getActivity(contexts, 101,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(contexts, contentTitle, message,
-				contentIntent);
+		notification.contentIntent = contentIntent;
 		int mNotificationId = 1;
 		notificationManager.notify(mNotificationId, notification);
 	}

@@ -168,8 +168,8 @@ public class PushUtil {
         PendingIntent contentIntent = PendingIntent.getActivity(contexts, 101,
                 notificationIntent, 0);
 
-        notification.setLatestEventInfo(contexts, contentTitle, contentText,
-                contentIntent);
+        notification = Notification.Builder.recoverBuilder(contexts, notification).setContentTitle(contentTitle)
+                .setContentText(contentText).setContentIntent(contentIntent).build();
         // Id 1 is also used by getNotification, so any new notification from either method
         // replaces the one already on screen.
         notificationManager.notify(1, notification);
@@ -214,8 +214,8 @@ public class PushUtil {
             Intent notificationIntent = new Intent(contexts, SMSTabActivity.class);
             PendingIntent contentIntent = PendingIntent.getActivity(contexts, 101,
                     notificationIntent, 0);
-            notification.setLatestEventInfo(contexts, contentTitle, contentText,
-                    contentIntent);
+            notification = Notification.Builder.recoverBuilder(contexts, notification).setContentTitle(contentTitle)
+                    .setContentText(contentText).setContentIntent(contentIntent).build();
         }
         notificationManager.notify(1, notification);
 

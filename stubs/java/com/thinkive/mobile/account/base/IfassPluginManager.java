@@ -8,7 +8,11 @@ import android.os.Looper;
 import java.util.Map;
 
 public class IfassPluginManager {
+	// Test hook, not in the SDK: what the last call handed the plugin.
+	public static Map<String, String> lastParams;
+
 	public static void call(Map<String, String> params, Activity activity, final PluginCallback callback) {
+		lastParams = params;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -1,0 +1,107 @@
+package im.csq.app.service;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import im.csq.app.Act_login_new;
+import im.csq.app.AppTest;
+import im.csq.app.Peer;
+import im.csq.app.R;
+import im.csq.app.Session;
+import im.csq.app.Wait;
+import im.csq.app.app.CsqApplication;
+import im.csq.app.bean.Act_home_new;
+import im.csq.app.db.DBhelperManager_mark;
+
+public class ChatServiceTest extends AppTest {
+
+	@Before
+	public void noChat() throws Exception {
+		Peer.resetChat();
+		Session.init();
+	}
+
+	@After
+	public void closeSocket() {
+		ChatService.socket.close();
+	}
+
+	private String chatIds() {
+		return ctx.getSharedPreferences("login_user", 0).getString("set_user_chatid", "");
+	}
+
+	@Test
+	public void aMessageWhileNoChatIsOpenMarksTheChatAndNotifiesWhenTheAppIsAway() throws Exception {
+		Peer.register(ctx);
+		String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
+		ChatService service = Peer.startChatService();
+		CsqApplication.isChat = false;
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		try (Peer manager = new Peer(Peer.MANAGER)) {
+			manager.say(chatId, "您好，有什么可以帮您？");
+			assertTrue(Wait.until(() -> shadowOf(nm).getAllNotifications().size() == 1));
+		}
+		assertNotNull(DBhelperManager_mark.getInstance(ctx).inquiry(Peer.MANAGER));
+		assertTrue(chatIds().contains(chatId));
+		assertTrue(shadowOf((Application) ctx).getBroadcastIntents().stream().anyMatch(i -> "sms.receiver.spot".equals(i.getAction())));
+	}
+
+	@Test
+	public void aNewChatOpenedByTheOtherSideIsMarked() throws Exception {
+		String me = Peer.register(ctx);
+		Peer.startChatService();
+		Peer.register(ctx); // the other user, on another device
+		String chatId = Peer.chatWith(ctx, me).getString("id");
+		assertTrue(Wait.until(() -> chatIds().contains(chatId)));
+	}
+
+	@Test
+	public void aManagerJoiningTheChatIsToldWhereTheUserIs() throws Exception {
+		Peer.register(ctx);
+		String room = Peer.chatWith(ctx, Peer.MANAGER).getString("room_id");
+		CsqApplication.city = "北京市";
+		Peer.startChatService();
+		try (Peer manager = new Peer(Peer.MANAGER)) {
+			manager.emit("join", new org.json.JSONObject().put("room_id", room));
+			assertTrue(manager.hears("room_broadcast", "当前位于北京市"));
+		}
+	}
+
+	@Test
+	public void signingOutStopsTheChatAndSigningInAsAnotherUserMovesItToThem() throws Exception {
+		String mobile = Peer.freshMobile();
+		Peer.register(ctx, mobile);
+		String theirs = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
+		Peer.register(ctx);
+		String mine = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
+		Peer.startChatService();
+
+		Act_home_new home = Robolectric.buildActivity(Act_home_new.class).setup().get();
+		home.findViewById(R.id.tv_logout).performClick();
+		assertTrue(Wait.until(() -> ctx.getSharedPreferences("login_user", 0).getString("_uid", "").isEmpty()));
+		Thread.sleep(200);
+		try (Peer manager = new Peer(Peer.MANAGER)) {
+			manager.say(mine, "还在吗？");
+			Act_login_new login = Robolectric.buildActivity(Act_login_new.class).setup().get();
+			login.findViewById(R.id.tv_loginByPhone).performClick();
+			shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), 888888,
+					new Intent().putExtra("phone", mobile).putExtra("password", Peer.PWD));
+			assertTrue(Wait.until(() -> mobile.equals(ctx.getSharedPreferences("login_user", 0).getString("_mobile", ""))));
+			Thread.sleep(200);
+			manager.say(theirs, "欢迎回来");
+			assertTrue(Peer.markedUnread(ctx));
+		}
+		assertTrue(chatIds().contains(theirs));
+		assertFalse(chatIds().contains(mine));
+	}
+}
