@@ -20,9 +20,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 import java.util.Random;
 
 import im.csq.app.app.CsqApplication;
@@ -55,19 +52,10 @@ public abstract class AccountSteps extends AppTest {
 		return "136" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	/** The last SMS the stub server sent to this mobile ({mobile, code, sms_id}), or null. */
-	static JSONObject sms(String mobile) throws Exception {
-		List<String> lines = Files.readAllLines(Paths.get("stubs/server/outbox.txt"));
-		for (int i = lines.size() - 1; i >= 0; i--)
-			if (lines.get(i).contains("\"" + mobile + "\""))
-				return new JSONObject(lines.get(i));
-		return null;
-	}
-
 	/** Waits for the SMS code of a send the screen started. */
 	static String codeFor(String mobile) {
 		final String[] code = new String[1];
-		assertTrue("code sent to " + mobile, Wait.until(() -> (code[0] = sms(mobile).getString("code")) != null));
+		assertTrue("code sent to " + mobile, Wait.until(() -> (code[0] = Session.sms(mobile).getString("code")) != null));
 		return code[0];
 	}
 
@@ -82,7 +70,7 @@ public abstract class AccountSteps extends AppTest {
 	String register(String mobile) throws Exception {
 		ServiceApi api = new ServiceApi(ctx);
 		String smsId = new JSONObject(api.send_code(mobile, "", "").getData()).getString("sms_id");
-		JsonModel r = api.User_Reg(mobile, PWD, "", sms(mobile).getString("code"), "", "normal", smsId);
+		JsonModel r = api.User_Reg(mobile, PWD, "", Session.sms(mobile).getString("code"), "", "normal", smsId);
 		assertTrue(r.getMessage(), r.isStatus());
 		return new JSONObject(r.getData()).getString("uid");
 	}
@@ -90,8 +78,7 @@ public abstract class AccountSteps extends AppTest {
 	/** A new user signed in on this device; returns the mobile. */
 	String signedInUser() throws Exception {
 		String mobile = newMobile();
-		register(mobile);
-		Session.login(ctx, mobile, PWD);
+		Session.newUser(ctx, mobile);
 		return mobile;
 	}
 

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,14 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-
-import im.csq.app.model.JsonModel;
-import im.csq.app.net.ServiceApi;
 import io.dcloud.NjsHello;
 
 /** H5 pages in Act_html: the page's Native.js calls arrive through NjsHello, the app answers with callJSMethod. */
@@ -118,7 +105,7 @@ public class Act_htmlTest extends AppTest {
 		assertEquals("0", login.getStringExtra("_login_class"));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
-		newUser(ctx);
+		Session.newUser(ctx);
 		call("consult", "{\"userid\":\"10101\",\"payload\":{\"type\":\"product\",\"id\":\"1001\",\"categoryid\":\"19\"}}");
 		Intent chat = nextStarted(a);
 		assertEquals(ChatsActivity.class.getName(), target(chat));
@@ -177,15 +164,15 @@ public class Act_htmlTest extends AppTest {
 
 	@Test
 	public void addCalendarPutsTheEventInTheCalendarTellsThePageAndOpensTheCalendarAtIt() {
-		DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		DeviceCalendar.install();
 		Act_html a = open(page("special_9001"));
 		call("addCalendar", "{\"name\":\"京华卡涮肉满200减60\",\"address\":\"北京市东城区\"}");
 
 		assertEquals("加入日历日程成功！", ShadowToast.getTextOfLatestToast());
-		ContentValues event = calendar.events.get(0);
+		ContentValues event = DeviceCalendar.events.get(0);
 		assertEquals("京华卡涮肉满200减60", event.getAsString(CalendarContract.Events.TITLE));
 		assertEquals("1", event.getAsString(CalendarContract.Events.CALENDAR_ID));
-		assertEquals(1440, (int) calendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+		assertEquals(1440, (int) DeviceCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
 		Intent open = nextStarted(a);
 		assertEquals("content://com.android.calendar/time/" + event.getAsLong(CalendarContract.Events.DTSTART), open.getDataString());
 		assertTrue(Wait.until(() -> shadowOf(webView(a)).getLastLoadedUrl().equals(
@@ -248,59 +235,5 @@ public class Act_htmlTest extends AppTest {
 	/** The page's Native.js call, as the DCloud runtime makes it. */
 	static void call(String tag, String json) {
 		new NjsHello().callAppMethod(tag, json);
-	}
-
-	/** Registers a new normal user (fresh mobile, SMS code from the outbox) and signs the device in; returns the uid. */
-	static String newUser(Context ctx) throws Exception {
-		String mobile = "136" + String.format("%08d", new Random().nextInt(100000000));
-		JsonModel sent = new ServiceApi(ctx).send_code(mobile, "", "");
-		assertTrue(sent.getMessage(), sent.isStatus());
-		String code = null;
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/outbox.txt")))
-			if (new JSONObject(line).getString("mobile").equals(mobile))
-				code = new JSONObject(line).getString("code");
-		JsonModel reg = new ServiceApi(ctx).User_Reg(mobile, "123456", "", code, "", "normal",
-				new JSONObject(sent.getData()).getString("sms_id"));
-		assertTrue(reg.getMessage(), reg.isStatus());
-		return Session.login(ctx, mobile, "123456");
-	}
-
-	/** The device's calendar: one account; keeps the events and reminders added to it. */
-	public static class DeviceCalendar extends ContentProvider {
-		final List<ContentValues> events = new ArrayList<>(), reminders = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { CalendarContract.Calendars._ID });
-			c.addRow(new Object[] { "1" });
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			List<ContentValues> to = uri.getPath().startsWith("/events") ? events : reminders;
-			to.add(values);
-			return Uri.withAppendedPath(uri, String.valueOf(to.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -160,7 +160,7 @@ public class Act_login_newTest extends AccountSteps {
 		ServiceApi api = new ServiceApi(ctx);
 		String smsId = new JSONObject(api.send_code(mobile, "", "").getData()).getString("sms_id");
 		String uid = new JSONObject(api.User_Reg3rd(openid, "微博用户", "", "normal", "wb", "", mobile,
-				sms(mobile).getString("code"), smsId, "").getData()).getString("uid");
+				Session.sms(mobile).getString("code"), smsId, "").getData()).getString("uid");
 		Session.logout(ctx);
 
 		System.setProperty("sharesdk.userId", openid);

@@ -20,7 +20,7 @@ public class Act_reservationTest extends AppTest {
 	@Test
 	public void theMapShowsNearbyAdvisersOfTheChosenTypeAndLeadsToTheDescription() throws Exception {
 		Session.init();
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		Intent home = new Intent(ctx, Act_reservation.class).putExtra("_title", "预约理财经理").putExtra("_type", "19").putExtra("_code", "bank");
 		Act_reservation a = Robolectric.buildActivity(Act_reservation.class, home).setup().get();
 		ViewGroup bar = (ViewGroup) ((ViewGroup) a.findViewById(R.id.hs_item)).getChildAt(0);

@@ -35,7 +35,7 @@ public class Act_reservation_textTest extends AppTest {
 	@Before
 	public void onTheMap() throws Exception {
 		Session.init();
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		CsqApplication.lat = LAT;
 		CsqApplication.lon = LNG;
 		CsqApplication.city = "北京市";

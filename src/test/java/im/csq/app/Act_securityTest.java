@@ -24,7 +24,7 @@ public class Act_securityTest extends DetailScreens {
 
 	@Test
 	public void homeMenuListsSecuritiesCompaniesByLetterAndOpensAnAccountThroughThePlugin() throws Exception {
-		String uid = newUser();
+		String uid = Session.newUser(ctx);
 		Act_home_new home = Robolectric.buildActivity(Act_home_new.class).setup().get();
 		ExpandableListView menu = home.findViewById(R.id.elistview);
 		assertTrue(Wait.until(() -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0));

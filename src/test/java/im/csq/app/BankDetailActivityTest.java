@@ -23,7 +23,7 @@ public class BankDetailActivityTest extends DetailScreens {
 
 	@Test
 	public void bankProductShowsItsBranchAdvisersAndActions() throws Exception {
-		newUser();
+		Session.newUser(ctx);
 		BankDetailActivity a = open(BankDetailActivity.class, "_id", "1001", "_poi_id", "201", "_subtype", "银行理财");
 		assertEquals("京华稳盈1号", text(a, R.id.tv_name));
 		Dialog coins = ShadowDialog.getLatestDialog();
@@ -67,7 +67,7 @@ public class BankDetailActivityTest extends DetailScreens {
 		assertEquals(Act_login_new.class.getName(), target(login));
 		assertEquals("0", login.getStringExtra("_login_class"));
 
-		newUser();
+		Session.newUser(ctx);
 		CsqApplication.classTag = 1;
 		c.pause().resume();
 		assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));

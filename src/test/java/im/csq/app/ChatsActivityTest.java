@@ -55,7 +55,7 @@ public class ChatsActivityTest extends AppTest {
 
 	@Test
 	public void chattingWithAManagerLive() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		Peer.startChatService();
 		try (Peer manager = new Peer(Peer.MANAGER)) {
 			String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
@@ -87,7 +87,7 @@ public class ChatsActivityTest extends AppTest {
 
 	@Test
 	public void holdingToTalkSendsAVoiceMessageAndTappingOnePlaysIt() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		Peer.startChatService();
 		try (Peer manager = new Peer(Peer.MANAGER)) {
 			JSONObject chat = Peer.chatWith(ctx, Peer.MANAGER);
@@ -121,7 +121,7 @@ public class ChatsActivityTest extends AppTest {
 
 	@Test
 	public void aChatOpenedByUserIdDrawsItsHistory() throws Exception {
-		String me = Peer.register(ctx);
+		String me = Session.newUser(ctx);
 		Peer.startChatService();
 		String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
 		try (Peer manager = new Peer(Peer.MANAGER); Peer myPhone = new Peer(me)) {

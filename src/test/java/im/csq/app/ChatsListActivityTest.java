@@ -32,7 +32,7 @@ public class ChatsListActivityTest extends AppTest {
 
 	@Test
 	public void myChatsShowTheUnreadOneAndOpenOrCloseIt() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		Peer.startChatService();
 		String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
 		try (Peer manager = new Peer(Peer.MANAGER)) {
@@ -65,7 +65,7 @@ public class ChatsListActivityTest extends AppTest {
 
 	@Test
 	public void aLapsedSessionSendsTheUserToLogin() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		ctx.getSharedPreferences("login_user", 0).edit().putString("_sid", "lapsed").commit();
 		ChatsListActivity a = Robolectric.buildActivity(ChatsListActivity.class).setup().get();
 		Intent login = nextStarted(a);

@@ -27,7 +27,7 @@ public class CommentTabActivityTest extends AppTest {
 	@Test
 	public void aBadCommentIsAddedAndListedUnderItsStar() throws Exception {
 		Session.init();
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		Intent profile = new Intent(ctx, CommentTabActivity.class).putExtra("_userid", Peer.MANAGER).putExtra("_nickname", "李经理");
 		CommentTabActivity a = Robolectric.buildActivity(CommentTabActivity.class, profile).setup().get();
 		assertEquals("李经理", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());

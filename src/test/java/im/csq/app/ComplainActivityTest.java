@@ -17,7 +17,7 @@ public class ComplainActivityTest extends AppTest {
 	@Test
 	public void aReportNeedsAReasonAndIsSent() throws Exception {
 		Session.init();
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		ComplainActivity a = Robolectric.buildActivity(ComplainActivity.class,
 				new Intent(ctx, ComplainActivity.class).putExtra("_complain_user_id", Peer.MANAGER)).setup().get();
 		ListView reasons = a.findViewById(R.id.mListview);

@@ -21,7 +21,7 @@ public class ContactsListActivityTest extends AppTest {
 	@Before
 	public void signedIn() throws Exception {
 		Session.init();
-		Peer.register(ctx);
+		Session.newUser(ctx);
 	}
 
 	/** Rows of the list, without the pull header and the load-more footer. */

@@ -38,7 +38,7 @@ public class CreditPoPDetailActivityTest extends DetailScreens {
 		popup(a, R.id.btn_favorite);
 		assertEquals(Act_login_new.class.getName(), target(nextStarted(a)));
 
-		newUser();
+		Session.newUser(ctx);
 		CsqApplication.classTag = 1;
 		c.pause().resume();
 		assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));

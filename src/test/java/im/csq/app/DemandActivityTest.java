@@ -27,7 +27,7 @@ public class DemandActivityTest extends AppTest {
 	public void voiceAndTextDemandIsFiledAfterTheFirstUsePrompt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Session.init();
-		MainActivityDemandTest.signIn(ctx);
+		Session.newUser(ctx);
 		DemandActivity a = Robolectric.buildActivity(DemandActivity.class).setup().get();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.btn_ok).performClick();

@@ -23,7 +23,7 @@ public class DemandListActivityTest extends AppTest {
 	/** A demand of a new user near the Beijing advisers, answered by the given advisers; returns its id. */
 	static String demandAnsweredBy(android.content.Context ctx, String memo, String... managers) throws Exception {
 		Session.init();
-		String mobile = Peer.freshMobile(), me = Peer.register(ctx, mobile);
+		String mobile = Session.freshMobile(), me = Session.newUser(ctx, mobile);
 		CsqApplication.lat = LAT;
 		CsqApplication.lon = LNG;
 		CsqApplication.city = "北京市";

@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -20,13 +15,9 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,57 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import im.csq.app.model.Favorite;
 import im.csq.app.net.ServiceApi;
 
-/** What the product-detail screens' tests share: the device's calendar, the screens' popup and sheets, fresh users. */
+/** What the product-detail screens' tests share: the device's calendar, the screens' popup and sheets. */
 abstract class DetailScreens extends AppTest {
-
-	/** The device's calendar app: one calendar, and the events and reminders written to it. */
-	public static class DeviceCalendar extends ContentProvider {
-		static final List<ContentValues> events = new ArrayList<ContentValues>();
-		static int reminders;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "name" });
-			c.addRow(new Object[] { "1", "我的日历" });
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			if (uri.getPath().startsWith("/reminders"))
-				return ContentUris.withAppendedId(uri, ++reminders);
-			events.add(values);
-			return ContentUris.withAppendedId(uri, events.size());
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	/** A device through the splash (signed requests), with a calendar app. */
 	@Before
 	public void device() {
 		Session.init();
-		DeviceCalendar.events.clear();
-		DeviceCalendar.reminders = 0;
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		DeviceCalendar.install();
 	}
 
 	/** Opens a detail screen with its caller's extras (key, value, ...) and waits for its product. */
@@ -133,21 +81,6 @@ abstract class DetailScreens extends AppTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Registers a new user with a fresh mobile (SMS code from the outbox) and signs in as the app does. */
-	String newUser() throws Exception {
-		String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-		ServiceApi api = new ServiceApi(ctx);
-		String smsId = new JSONObject(api.send_code(mobile, "", "").getData()).getString("sms_id");
-		String code = "";
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/outbox.txt"))) {
-			JSONObject sms = new JSONObject(line);
-			if (sms.getString("sms_id").equals(smsId))
-				code = sms.getString("code");
-		}
-		assertTrue(api.User_Reg(mobile, "123456", "", code, "", "normal", smsId).isStatus());
-		return Session.login(ctx, mobile, "123456");
 	}
 
 	/** The ids of the signed-in user's favourites, as the server holds them. */

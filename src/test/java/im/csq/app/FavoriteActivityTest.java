@@ -29,7 +29,7 @@ public class FavoriteActivityTest extends AppTest {
 
 	@Test
 	public void aFavouriteOpensItsDetailAndSlidingDeletesIt() throws Exception {
-		Act_htmlTest.newUser(ctx);
+		Session.newUser(ctx);
 		ServiceApi api = new ServiceApi(ctx);
 		assertTrue(api.Favorite_Add("P", "1001", "京华稳盈1号", "银行理财", "201").isStatus());
 
@@ -54,7 +54,7 @@ public class FavoriteActivityTest extends AppTest {
 
 	@Test
 	public void eachTypeOpensItsOwnDetailScreen() throws Exception {
-		Act_htmlTest.newUser(ctx);
+		Session.newUser(ctx);
 		ServiceApi api = new ServiceApi(ctx);
 		String[][] favs = { { "4001", "易信贷月月盈", "p2p", P2PDetailActivity.class.getName() },
 				{ "5001", "老北京涮肉京华卡满减", "信用卡优惠", CreditPoPDetailActivity.class.getName() },

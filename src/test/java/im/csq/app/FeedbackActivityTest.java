@@ -25,7 +25,7 @@ public class FeedbackActivityTest extends AppTest {
 
 	@Test
 	public void sentFeedbackAppearsInTheReloadedList() throws Exception {
-		Act_htmlTest.newUser(ctx);
+		Session.newUser(ctx);
 		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		ListView lv = f.findViewById(R.id.mListview);
 		EditText et = f.findViewById(R.id.et_content);

@@ -15,7 +15,7 @@ public class InsuranceDetailActivityNewTest extends DetailScreens {
 
 	@Test
 	public void insuranceListsItsCoverageTermsAndAdviser() throws Exception {
-		newUser();
+		Session.newUser(ctx);
 		InsuranceDetailActivityNew a = open(InsuranceDetailActivityNew.class, "_id", "3001", "_poi_id", "206", "_subtype", "保险");
 		assertEquals("安泰康健重疾险", text(a, R.id.tv_name));
 		assertEquals("共3项保障", text(a, R.id.tv_product_count));

@@ -27,13 +27,9 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.Random;
 
 import im.csq.app.app.CsqApplication;
-import im.csq.app.model.JsonModel;
 import im.csq.app.model.OrderModel;
 import im.csq.app.net.ServiceApi;
 
@@ -63,20 +59,6 @@ public class MainActivityDemandTest extends AppTest {
 		MainActivity.comment_json = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Session.init();
-	}
-
-	/** A new user registered by SMS and signed in on this device. */
-	static void signIn(Context ctx) throws Exception {
-		String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-		ServiceApi api = new ServiceApi(ctx);
-		String smsId = new JSONObject(api.send_code(mobile, "", "").getData()).getString("sms_id");
-		String code = null;
-		for (String line : Files.readAllLines(Paths.get("stubs/server/outbox.txt")))
-			if (line.contains("\"" + mobile + "\""))
-				code = new JSONObject(line).getString("code");
-		JsonModel r = api.User_Reg(mobile, "123456", "", code, "", "normal", smsId);
-		assertTrue(r.getMessage(), r.isStatus());
-		Session.login(ctx, mobile, "123456");
 	}
 
 	/** Enters demand mode the way ListActivity's 预约 does for a manager category. */
@@ -110,7 +92,7 @@ public class MainActivityDemandTest extends AppTest {
 
 	@Test
 	public void loanManagerDemandWithVoiceAndInstitutionIsFiledAndOpensTheMailbox() throws Exception {
-		signIn(ctx);
+		Session.newUser(ctx);
 		ActivityController<MainActivity> c = book("poi/loanManager", "贷款经理");
 		MainActivity a = c.get();
 		assertEquals("预约贷款经理", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -175,7 +157,7 @@ public class MainActivityDemandTest extends AppTest {
 		assertEquals("0", login.getStringExtra("_login_class"));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 
-		signIn(ctx);
+		Session.newUser(ctx);
 		a.findViewById(R.id.btn_submit).performClick();
 		assertEquals(SMSTabActivity.class.getName(), target(nextStarted(a)));
 		JSONObject o = lastOrder(ctx);

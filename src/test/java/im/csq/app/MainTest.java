@@ -92,7 +92,7 @@ public class MainTest extends AppTest {
 		m.findViewById(R.id.btn_login).performClick();
 		assertEquals(LoginActivity.class.getName(), target(shadowOf(m).getNextStartedActivity()));
 
-		Act_htmlTest.newUser(ctx);
+		Session.newUser(ctx);
 		Main in = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals(View.VISIBLE, in.findViewById(R.id.ly_login).getVisibility());
 		String nickname = ctx.getSharedPreferences("login_user", 0).getString("_nickname", "");

@@ -34,7 +34,7 @@ public class PayActivityTest extends AppTest {
 
 	@Test
 	public void wxpayMakesTheOrderAndThePageHearsItIsUnpaid() throws Exception {
-		String uid = Act_htmlTest.newUser(ctx);
+		String uid = Session.newUser(ctx);
 		Act_html a = open(page("groupon_7001"));
 		call("wxpay", "{\"wxpay\":" + product(uid) + "}");
 		assertTrue(Wait.until(() -> !Act_html.wxPayOrderID.isEmpty()));
@@ -61,7 +61,7 @@ public class PayActivityTest extends AppTest {
 
 	@Test
 	public void unionpayOpensThePaymentAndThePageHearsTheOrderIsUnpaid() throws Exception {
-		String uid = Act_htmlTest.newUser(ctx);
+		String uid = Session.newUser(ctx);
 		JSONObject order = pageOrder("unionpay", uid);
 		Act_html a = open(page("groupon_7001"));
 		call("unionpay", "{\"unionpay\":" + order + "}");
@@ -79,7 +79,7 @@ public class PayActivityTest extends AppTest {
 
 	@Test
 	public void alipayOpensThePaymentAndThePageHearsTheOrderIsUnpaid() throws Exception {
-		String uid = Act_htmlTest.newUser(ctx);
+		String uid = Session.newUser(ctx);
 		JSONObject order = pageOrder("alipay", uid);
 		Act_html a = open(page("groupon_7001"));
 		call("alipay", "{\"alipay\":" + order + "}");

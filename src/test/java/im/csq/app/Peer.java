@@ -14,10 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import im.csq.app.app.CsqApplication;
@@ -30,7 +27,7 @@ import io.socket.client.Socket;
 
 /**
  * The other side of a chat test: a user on a second device with its own socket.io connection to
- * stubs/server. Also registers fresh users and starts the app's ChatService for the device.
+ * stubs/server. Also starts the app's ChatService for the device.
  */
 public final class Peer implements AutoCloseable {
 	public static final String MANAGER = "10101", MANAGER_MOBILE = "13900000101", PWD = "123456";
@@ -72,29 +69,6 @@ public final class Peer implements AutoCloseable {
 	@Override
 	public void close() {
 		socket.close();
-	}
-
-	public static String freshMobile() {
-		return "137" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	/** Registers a new normal user with a fresh mobile (SMS code from the outbox) and signs the device in as them. */
-	public static String register(Context ctx) throws Exception {
-		return register(ctx, freshMobile());
-	}
-
-	public static String register(Context ctx, String mobile) throws Exception {
-		JsonModel sent = new ServiceApi(ctx).send_code(mobile, "", "");
-		assertTrue(sent.getMessage(), sent.isStatus());
-		String code = null;
-		for (String line : Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/outbox.txt"))) {
-			JSONObject o = new JSONObject(line);
-			if (o.getString("mobile").equals(mobile))
-				code = o.getString("code");
-		}
-		JsonModel reg = new ServiceApi(ctx).User_Reg(mobile, PWD, "", code, "", "normal", new JSONObject(sent.getData()).getString("sms_id"));
-		assertTrue(reg.getMessage(), reg.isStatus());
-		return Session.login(ctx, mobile, PWD);
 	}
 
 	/** Starts the app's chat service as Act_home_new does and waits until its socket has identified. */

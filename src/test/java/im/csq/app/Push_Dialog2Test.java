@@ -36,7 +36,7 @@ public class Push_Dialog2Test extends AppTest {
 	@Test
 	public void aMessagePushOpensItsChat() throws Exception {
 		Session.init();
-		Act_htmlTest.newUser(ctx);
+		Session.newUser(ctx);
 		String chatId = new JSONObject(new ServiceApi(ctx).Get_by_dst_userid("10101").getData()).getString("id");
 		Push_Dialog2 d = open(new JSONObject().put("content", "李经理给您留言").put("extras", "{}").put("type", "msg").put("id", chatId), null);
 		d.findViewById(R.id.btn_ok).performClick();

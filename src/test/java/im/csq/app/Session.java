@@ -8,6 +8,11 @@ import android.content.SharedPreferences;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Random;
+
 import im.csq.app.model.JsonModel;
 import im.csq.app.net.ServiceApi;
 import im.csq.app.util.SpUtil;
@@ -34,6 +39,34 @@ public final class Session {
 		e.commit();
 		new SpUtil(ctx).SetRole(data.getString("role"));
 		return data.getString("uid");
+	}
+
+	public static String freshMobile() {
+		return "137" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** The last SMS the stub server sent to this mobile ({mobile, code, sms_id}, from stubs/server/outbox.txt), or null. */
+	public static JSONObject sms(String mobile) throws Exception {
+		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("user.dir"), "stubs/server/outbox.txt"));
+		for (int i = lines.size() - 1; i >= 0; i--)
+			if (lines.get(i).contains("\"" + mobile + "\""))
+				return new JSONObject(lines.get(i));
+		return null;
+	}
+
+	/** Registers a new normal user (fresh mobile, SMS code from the outbox) and signs the device in; returns the uid. */
+	public static String newUser(Context ctx) throws Exception {
+		return newUser(ctx, freshMobile());
+	}
+
+	public static String newUser(Context ctx, String mobile) throws Exception {
+		ServiceApi api = new ServiceApi(ctx);
+		JsonModel sent = api.send_code(mobile, "", "");
+		assertTrue(sent.getMessage(), sent.isStatus());
+		JsonModel reg = api.User_Reg(mobile, "123456", "", sms(mobile).getString("code"), "", "normal",
+				new JSONObject(sent.getData()).getString("sms_id"));
+		assertTrue(reg.getMessage(), reg.isStatus());
+		return login(ctx, mobile, "123456");
 	}
 
 	public static void logout(Context ctx) {

@@ -92,7 +92,7 @@ public class SpecialOffersTest extends AppTest {
 
 	@Test
 	public void offerDetailDialsSharesNavigatesShowsPhotosAndScopeFavouritesAndChats() throws Exception {
-		MainActivityDemandTest.signIn(ctx);
+		Session.newUser(ctx);
 		Act_specialDetail d = detail("9002");
 
 		d.findViewById(R.id.ll_lianXiFangShi).performClick();

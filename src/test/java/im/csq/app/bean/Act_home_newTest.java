@@ -11,16 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -62,6 +58,7 @@ import im.csq.app.Act_productDetail;
 import im.csq.app.Act_reservation;
 import im.csq.app.Act_security;
 import im.csq.app.ChatsActivity;
+import im.csq.app.DeviceCalendar;
 import im.csq.app.AppTest;
 import im.csq.app.R;
 import im.csq.app.Session;
@@ -270,7 +267,7 @@ public class Act_home_newTest extends AppTest {
 
 	@Test
 	public void addCalendarInsertsTheEventAndOpensTheCalendarAtIt() {
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		DeviceCalendar.install();
 		Act_home_new home = Robolectric.buildActivity(Act_home_new.class).setup().get();
 		menu(home);
 		home.findViewById(R.id.btn_sms).performClick();
@@ -278,10 +275,10 @@ public class Act_home_newTest extends AppTest {
 		long before = System.currentTimeMillis();
 		page.callAppMethod("addCalendar", "{\"name\":\"理财到期\",\"address\":\"北京\"}");
 		assertEquals("加入日历日程成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("理财到期", DeviceCalendar.event.getAsString(CalendarContract.Events.TITLE));
+		assertEquals("理财到期", DeviceCalendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
 		assertEquals("理财到期", broadcast("im.csq.mgr.html.addCalendarSuccess").getStringExtra("title"));
 		Uri at = shadowOf(home).getNextStartedActivity().getData();
-		assertEquals("content://com.android.calendar/time/" + DeviceCalendar.event.getAsLong(CalendarContract.Events.DTSTART), at.toString());
+		assertEquals("content://com.android.calendar/time/" + DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART), at.toString());
 		assertTrue(Long.parseLong(at.getLastPathSegment()) >= before);
 	}
 
@@ -385,45 +382,6 @@ public class Act_home_newTest extends AppTest {
 			System.setSecurityManager(none);
 		}
 		assertTrue(home.isFinishing());
-	}
-
-	/** The device's calendar provider: one calendar; stores the inserted event. */
-	public static class DeviceCalendar extends ContentProvider {
-		static ContentValues event;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { CalendarContract.Calendars._ID });
-			c.addRow(new Object[] { "1" });
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			if (uri.getPath().equals("/events"))
-				event = values;
-			return Uri.withAppendedPath(uri, "7");
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	Intent broadcast(String action) {

@@ -42,7 +42,7 @@ public class ChatServiceTest extends AppTest {
 
 	@Test
 	public void aMessageWhileNoChatIsOpenMarksTheChatAndNotifiesWhenTheAppIsAway() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
 		ChatService service = Peer.startChatService();
 		CsqApplication.isChat = false;
@@ -58,16 +58,16 @@ public class ChatServiceTest extends AppTest {
 
 	@Test
 	public void aNewChatOpenedByTheOtherSideIsMarked() throws Exception {
-		String me = Peer.register(ctx);
+		String me = Session.newUser(ctx);
 		Peer.startChatService();
-		Peer.register(ctx); // the other user, on another device
+		Session.newUser(ctx); // the other user, on another device
 		String chatId = Peer.chatWith(ctx, me).getString("id");
 		assertTrue(Wait.until(() -> chatIds().contains(chatId)));
 	}
 
 	@Test
 	public void aManagerJoiningTheChatIsToldWhereTheUserIs() throws Exception {
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		String room = Peer.chatWith(ctx, Peer.MANAGER).getString("room_id");
 		CsqApplication.city = "北京市";
 		Peer.startChatService();
@@ -79,10 +79,10 @@ public class ChatServiceTest extends AppTest {
 
 	@Test
 	public void signingOutStopsTheChatAndSigningInAsAnotherUserMovesItToThem() throws Exception {
-		String mobile = Peer.freshMobile();
-		Peer.register(ctx, mobile);
+		String mobile = Session.freshMobile();
+		Session.newUser(ctx, mobile);
 		String theirs = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
-		Peer.register(ctx);
+		Session.newUser(ctx);
 		String mine = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
 		Peer.startChatService();
 
