@@ -46,7 +46,7 @@ public class AppStart extends AppTest {
 		Act_home_new home = Robolectric.buildActivity(Act_home_new.class, next).setup().get();
 		ExpandableListView menu = home.findViewById(R.id.elistview);
 		Wait.until(() -> menu.getExpandableListAdapter() != null && menu.getExpandableListAdapter().getGroupCount() > 0);
-		System.out.println("== Act_home_new (" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+		System.out.println("== Act_home_new");
 		System.out.println("  赚钱 menu:");
 		ExpandableListAdapter a = menu.getExpandableListAdapter();
 		for (int g = 0; a != null && g < a.getGroupCount(); g++) {
