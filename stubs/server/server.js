@@ -207,7 +207,7 @@ const COMPANY_KIND = { bank: 'bank', atm: 'bank', fund: 'fund', insurance: 'insu
 function companiesFor(type) {
 	const of = ids => [...new Set(ids)].map(id => companies.get(id));
 	if (type === 'creditpop' || type === 'groupon') return of(seed.products[type].map(p => p.company_id));
-	if (type === 'fund2') return of(seed.products.fund.flatMap(p => p.pois.map(id => pois.get(id).company_id)));
+	if (type === 'fund2') return of(seed.products.fund.map(p => p.company_id)); // the fund companies
 	return seed.companies.filter(c => c.kind === COMPANY_KIND[type]);
 }
 function companyPage(cs, q) {

@@ -543,6 +543,8 @@ public class Act_login_new extends BaseActivity implements
             mobile = data.getStringExtra("mobile");
             code = data.getStringExtra("code");
             sms_id = data.getStringExtra("sms_id");
+            // The verified phone is bound with this login.
+            isBind = true;
             // This sends a third-party login together with the verified phone. uid, username and
             // url are the values from the last third-party callback.
             new LoginAsyn().execute(new String[]{uid, username, url, "", mobile, code, sms_id});

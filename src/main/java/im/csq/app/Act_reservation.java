@@ -96,22 +96,7 @@ public class Act_reservation extends BaseActivity {
 				View_bottomItem_reservation view = new View_bottomItem_reservation(
 						mContext, list_product_Name, selectIndex, handler);
 				scrollView.addView(view);
-				// Values "2", "35" and "37" pick a dedicated poi endpoint; any other value falls
-				// back to "poi/manager".
-				submit_type = Integer.parseInt(list_product_Value
-						.get(selectIndex));
-				if (list_product_Value.get(selectIndex).equals("2")) {
-
-					istag_code = "poi/insuranceManager";
-				} else if (list_product_Value.get(selectIndex).equals("35")) {
-
-					istag_code = "poi/loanManager";
-				} else if (list_product_Value.get(selectIndex).equals("37")) {
-
-					istag_code = "poi/securitiesManager";
-				} else {
-					istag_code = "poi/manager";
-				}
+				setTagCode();
 				// Zero means no fix yet; the fetch then waits for MyLocationListenner, which
 				// starts it on the first fix.
 				if (CsqApplication.lon != 0 && CsqApplication.lat != 0) {
@@ -158,6 +143,9 @@ public class Act_reservation extends BaseActivity {
 			list_product_Name.add(str[0]);
 			list_product_Value.add(str[1]);
 		}
+		// The first fetch uses the endpoint of the highlighted type.
+		if (!list_product_Value.isEmpty())
+			setTagCode();
 		TextView title = (TextView) findViewById(R.id.tv_title);
 		title.setText("预约金融服务");
 		scrollView = (HorizontalScrollView) findViewById(R.id.hs_item);
@@ -241,6 +229,27 @@ public class Act_reservation extends BaseActivity {
 			}
 		});
 
+	}
+
+	/**
+	 * Values "2", "35" and "37" pick a dedicated poi endpoint; any other value falls back to
+	 * "poi/manager".
+	 */
+	private void setTagCode() {
+		submit_type = Integer.parseInt(list_product_Value
+				.get(selectIndex));
+		if (list_product_Value.get(selectIndex).equals("2")) {
+
+			istag_code = "poi/insuranceManager";
+		} else if (list_product_Value.get(selectIndex).equals("35")) {
+
+			istag_code = "poi/loanManager";
+		} else if (list_product_Value.get(selectIndex).equals("37")) {
+
+			istag_code = "poi/securitiesManager";
+		} else {
+			istag_code = "poi/manager";
+		}
 	}
 
 	private void initNumTop() {

@@ -160,10 +160,6 @@ public class DemandDetail extends BaseActivity implements
 								});
 					}
 
-					// Fixed when the detail loads; the confirm button always sends the opposite of
-					// this value, whatever the checkbox shows.
-					final String status = obj.getString("open_status");
-
 					((CheckBox) findViewById(R.id.cb_check))
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -182,7 +178,7 @@ public class DemandDetail extends BaseActivity implements
 								public void onClick(View v) {
 									// A CheckBox toggles itself before its OnClickListener runs,
 									// so the box already shows the new state while this dialog is
-									// open.
+									// open, and confirming sends that state.
 									final ComDialog mComDialog = new ComDialog();
 									mComDialog
 											.showDialog(
@@ -196,8 +192,8 @@ public class DemandDetail extends BaseActivity implements
 																View v) {
 															switch (v.getId()) {
 															case R.id.btn_ok:
-																if (status
-																		.equals("open")) {
+																if (!((CheckBox) findViewById(R.id.cb_check))
+																		.isChecked()) {
 																	new ChangeOrderStatusAsyn()
 																			.execute(
 																					id,

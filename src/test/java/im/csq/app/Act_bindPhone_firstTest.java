@@ -2,6 +2,7 @@ package im.csq.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,7 @@ public class Act_bindPhone_firstTest extends AccountSteps {
 		shadowOf(login).callOnActivityResult(0, 999999, shadowOf(first).getResultIntent());
 		assertTrue(Wait.until(() -> mobile.equals(stored("_mobile"))));
 		assertEquals(uid, stored("_uid"));
+		assertTrue(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity()); // no second binding screen
 	}
 }

@@ -28,12 +28,11 @@ public class Act_reservationTest extends AppTest {
 		assertEquals(types.size(), bar.getChildCount());
 		for (int i = 0; i < bar.getChildCount(); i++)
 			assertEquals(types.get(i), ((TextView) bar.getChildAt(i).findViewById(R.id.tv_item)).getText().toString());
-		assertTrue(Wait.until(() -> !a.mBaiduMap.getMarkers().isEmpty()));
+		assertTrue(onlyOf(a, Arrays.asList("京华银行", "东海银行"))); // the advisers of the highlighted 银行理财
 
 		bar.getChildAt(2).findViewById(R.id.tv_item).performClick();
 		List<String> insurers = Arrays.asList("安泰人寿", "平和保险");
-		assertTrue(Wait.until(() -> !a.mBaiduMap.getMarkers().isEmpty() && a.mBaiduMap.getMarkers().stream()
-				.allMatch(m -> insurers.contains(((ProInfo) m.getExtraInfo().getSerializable("info")).getCompany_name()))));
+		assertTrue(onlyOf(a, insurers));
 		TextView chosen = ((ViewGroup) ((ViewGroup) a.findViewById(R.id.hs_item)).getChildAt(0)).getChildAt(2).findViewById(R.id.tv_item);
 		assertEquals(a.getResources().getColor(R.color.blue), chosen.getCurrentTextColor());
 
@@ -41,5 +40,10 @@ public class Act_reservationTest extends AppTest {
 		Intent text = shadowOf(a).getNextStartedActivity();
 		assertEquals(Act_reservation_text.class.getName(), target(text));
 		assertEquals("2", text.getStringExtra("id"));
+	}
+
+	private static boolean onlyOf(Act_reservation a, List<String> companies) {
+		return Wait.until(() -> !a.mBaiduMap.getMarkers().isEmpty() && a.mBaiduMap.getMarkers().stream()
+				.allMatch(m -> companies.contains(((ProInfo) m.getExtraInfo().getSerializable("info")).getCompany_name())));
 	}
 }

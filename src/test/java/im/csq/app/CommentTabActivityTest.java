@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = RealTabs.class)
 public class CommentTabActivityTest extends AppTest {
 
 	private static boolean lists(ListView lv, String content) {

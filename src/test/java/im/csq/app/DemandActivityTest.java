@@ -28,6 +28,7 @@ public class DemandActivityTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Session.init();
 		Session.newUser(ctx);
+		MainActivity.comModel = null;
 		DemandActivity a = Robolectric.buildActivity(DemandActivity.class).setup().get();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.btn_ok).performClick();
@@ -42,6 +43,8 @@ public class DemandActivityTest extends AppTest {
 		assertEquals("1'", text(a, R.id.tv_second));
 		a.findViewById(R.id.tb_voice).performClick();
 		((EditText) a.findViewById(R.id.et_content)).setText("想办一张信用卡");
+		a.findViewById(R.id.tv_company).performClick();
+		MainActivityDemandTest.pickInstitution(nextStarted(a), "东海银行");
 
 		a.findViewById(R.id.btn_submit).performClick();
 		Intent next = nextStarted(a);
@@ -51,5 +54,7 @@ public class DemandActivityTest extends AppTest {
 		assertEquals("2", o.getString("ptype_id"));
 		assertEquals("想办一张信用卡", o.getString("memo"));
 		assertTrue(o.getString("voice_url").endsWith(".amr"));
+		assertEquals("102", o.getString("company_id"));
+		assertEquals("东海银行", o.getString("company_name"));
 	}
 }

@@ -44,5 +44,13 @@ public class DemandDetailTest extends AppTest {
 		assertTrue(Wait.until(() -> "预约已关闭".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(open.isChecked());
 		assertEquals("close", detail(order).getString("open_status"));
+		open.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(Wait.until(() -> "预约已开启".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("open", detail(order).getString("open_status"));
+		open.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(Wait.until(() -> "预约已关闭".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("close", detail(order).getString("open_status"));
 	}
 }

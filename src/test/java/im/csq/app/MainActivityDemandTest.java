@@ -83,6 +83,21 @@ public class MainActivityDemandTest extends AppTest {
 		touch(talk, MotionEvent.ACTION_UP);
 	}
 
+	/** Ticks the named institution on InstitutionSearchActivity and confirms. */
+	static void pickInstitution(Intent pick, String name) {
+		assertEquals(InstitutionSearchActivity.class.getName(), target(pick));
+		InstitutionSearchActivity s = Robolectric.buildActivity(InstitutionSearchActivity.class, pick).setup().get();
+		ListView lv = s.findViewById(R.id.mListview);
+		assertTrue(Wait.until(() -> lv.getAdapter().getCount() > 3));
+		int row = -1;
+		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++)
+			if (name.equals(((im.csq.app.model.ComModel) lv.getAdapter().getItem(i)).getName()))
+				row = i;
+		lv.performItemClick(lv.getChildAt(row), row, 0);
+		s.findViewById(R.id.btn_ok).performClick();
+		assertTrue(s.isFinishing());
+	}
+
 	/** The user's newest demand as the server stored it (orders, then orders/detail). */
 	static JSONObject lastOrder(Context ctx) throws Exception {
 		ServiceApi api = new ServiceApi(ctx);
@@ -103,18 +118,7 @@ public class MainActivityDemandTest extends AppTest {
 		assertEquals("1'", ((TextView) a.findViewById(R.id.tv_second)).getText().toString());
 
 		a.findViewById(R.id.tv_company_demand).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(InstitutionSearchActivity.class.getName(), target(pick));
-		InstitutionSearchActivity s = Robolectric.buildActivity(InstitutionSearchActivity.class, pick).setup().get();
-		ListView lv = s.findViewById(R.id.mListview);
-		assertTrue(Wait.until(() -> lv.getAdapter().getCount() > 3));
-		int row = -1;
-		for (int i = 1; i < lv.getAdapter().getCount() - 1; i++)
-			if ("东海银行".equals(((im.csq.app.model.ComModel) lv.getAdapter().getItem(i)).getName()))
-				row = i;
-		lv.performItemClick(lv.getChildAt(row), row, 0);
-		s.findViewById(R.id.btn_ok).performClick();
-		assertTrue(s.isFinishing());
+		pickInstitution(shadowOf(a).getNextStartedActivity(), "东海银行");
 		c.pause().resume();
 
 		a.findViewById(R.id.btn_submit).performClick();

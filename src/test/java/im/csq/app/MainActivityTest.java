@@ -221,10 +221,10 @@ public class MainActivityTest extends AppTest {
 		shows(lv, "2001", "2002", "2003");
 		assertEquals("代销机构", text(a, R.id.tv_company));
 		a.findViewById(R.id.ly_head_company).performClick();
-		pick("京华银行");
-		shows(lv, "2001", "2002");
-		a.findViewById(R.id.ly_head_fund_company).performClick();
 		pick("东海银行");
+		shows(lv, "2001", "2003");
+		a.findViewById(R.id.ly_head_fund_company).performClick();
+		pick("华信基金");
 		shows(lv, "2001");
 	}
 

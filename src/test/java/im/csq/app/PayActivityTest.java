@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import im.csq.app.net.NetApi;
 import im.csq.app.net.ServiceApi;
 import im.csq.app.util.CommonUtil;
+import im.csq.app.wxapi.WXPayEntryActivity;
 
 /** Payments a page asks for: WeChat Pay in Act_html, UnionPay and Alipay through PayActivity; the page hears the order's state. */
 public class PayActivityTest extends AppTest {
@@ -39,8 +40,10 @@ public class PayActivityTest extends AppTest {
 		call("wxpay", "{\"wxpay\":" + product(uid) + "}");
 		assertTrue(Wait.until(() -> !Act_html.wxPayOrderID.isEmpty()));
 
-		// WeChat's pay result comes back to the app, which asks the server for the order's state
-		ctx.sendBroadcast(new Intent(Act_html.RECEIVER_WXPAYRESULT));
+		// WeChat hands its pay result to the app's pay-result screen, which has the page ask the server
+		Intent result = nextStarted(a);
+		assertEquals(WXPayEntryActivity.class.getName(), target(result));
+		assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get().isFinishing());
 		JSONObject told = told(a, "onWxpay");
 		assertEquals(Act_html.wxPayOrderID, told.getString("order_id"));
 		assertEquals("unpaid", told.getString("pay_status"));

@@ -70,6 +70,9 @@ public class ProListActivityTest extends AppTest {
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals(rows(lv).get(0).getTitle(), text(row, R.id.tv_title));
 		assertEquals("美食", text(row, R.id.tv_yearly_increment));
+		a.onRefresh(); // the list's pull to refresh keeps the full page
+		assertTrue(Wait.until(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
+		assertEquals(3, ids(lv).size());
 
 		tapRow(lv, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();

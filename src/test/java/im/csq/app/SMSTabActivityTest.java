@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(shadows = RealTabs.class)
 public class SMSTabActivityTest extends AppTest {
 
 	@Test

@@ -69,9 +69,10 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
-		// Marks this page as current. When screen A opens screen B, B resumes before A stops, so
-		// A's stop no longer matches and leaves isChat alone.
+		// Marks this page as current and the app as in front again. When screen A opens screen B,
+		// B resumes before A stops, so A's stop no longer matches and leaves isChat alone.
 		CsqApplication._className = mPageName;
+		CsqApplication.isChat = true;
 	}
 
 	@Override

@@ -123,6 +123,7 @@ public class Act_homeRight extends Activity  {
 			Calendar mCalendar = Calendar.getInstance();
 			// 开始时间 指定起始时间 毫秒 ，则以ms为基础
 			long start = mCalendar.getTime().getTime();
+			startMillis = start;
 			// 终止时间
 			mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 			long end = mCalendar.getTime().getTime();

@@ -81,6 +81,10 @@ public class JPUSH_EXTRA {
 		this.xtitle = xtitle;
 	}
 
+	public String getDst_uid() {
+		return dst_uid;
+	}
+
 	public void setDst_uid(String dst_uid) {
 		this.dst_uid = dst_uid;
 	}

@@ -89,7 +89,7 @@ public class JpushActivity2 extends Activity {
 			} else if (xmenu_id.equals("904")) {
 				// chat
 				if (!TextUtils.isEmpty(mJP.getXid()))
-					new ChatsAsyn().execute(new String[] { mJP.getXid() });
+					new ChatsAsyn().execute(new String[] { mJP.getXid(), mJP.getDst_uid() });
 			} else if (xmenu_id.equals("905")) {
 				// 系统推送;还未定义
 				if (!TextUtils.isEmpty(mJP.getXid())) {

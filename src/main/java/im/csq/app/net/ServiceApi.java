@@ -513,6 +513,8 @@ public class ServiceApi {
 					bean.setTitle(jsonitem.getString("title"));
 					bean.setCate_name(jsonitem.getString("cate_name"));
 					bean.setPoi_id(jsonitem.getString("poi_id"));
+					bean.setSize(jsonObject.getInt("size"));
+					bean.setTotal(jsonObject.getDouble("total"));
 
 					list.add(bean);
 				}

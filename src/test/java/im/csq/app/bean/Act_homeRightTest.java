@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import im.csq.app.Act_html;
 import im.csq.app.AppTest;
+import im.csq.app.DeviceCalendar;
 import im.csq.app.R;
 
 /** The web popup: a page with the app's bridge (webviewobject), closed by its close button. */
@@ -31,6 +33,10 @@ public class Act_homeRightTest extends AppTest {
 		assertEquals(url, page.getStringExtra("_url"));
 		bridge.callAppMethod("externalBrowser", "{\"url\":\"http://portal.example/\"}");
 		assertEquals("http://portal.example/", nextStarted(h).getDataString());
+		DeviceCalendar.install();
+		bridge.callAppMethod("addCalendar", "{\"name\":\"理财到期\",\"address\":\"北京\"}");
+		assertEquals("content://com.android.calendar/time/" + DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART),
+				nextStarted(h).getDataString());
 
 		h.findViewById(R.id.iv_close).performClick();
 		assertTrue(h.isFinishing());

@@ -84,7 +84,7 @@ public class JpushActivity2Test extends AppTest {
 	}
 
 	@Test
-	public void aChatPushOpensTheChatOfTheOrderTheManagerAnswers() throws Exception {
+	public void aChatPushOpensTheChatOfTheOrderForTheManagerAndForTheOwner() throws Exception {
 		Session.login(ctx, "13800000001", "123456");
 		CsqApplication.lon = LNG;
 		CsqApplication.lat = LAT;
@@ -98,6 +98,15 @@ public class JpushActivity2Test extends AppTest {
 		assertEquals(order, data.getString("order_id"));
 		assertEquals("10001", data.getString("creator_userid"));
 		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+
+		Session.login(ctx, "13800000001", "123456"); // the owner of the demand hears that 李经理 answered
+		push = Robolectric.buildActivity(JpushActivity2.class, new Intent(ctx, JpushActivity2.class)
+				.putExtra("jpush_extra", "{\"xmenu_id\":\"904\",\"xid\":\"" + order + "\",\"dst_uid\":\"10101\"}")).setup().get();
+		chat = nextStarted(push);
+		assertEquals(ChatsActivity.class.getName(), target(chat));
+		data = new JSONObject(chat.getStringExtra("_chat_data"));
+		assertEquals(order, data.getString("order_id"));
+		assertEquals("10101", data.getString("dst_userid"));
 	}
 
 	private Intent open(String extra) {

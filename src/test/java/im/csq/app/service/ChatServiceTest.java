@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import im.csq.app.Act_login_new;
 import im.csq.app.AppTest;
@@ -41,19 +42,29 @@ public class ChatServiceTest extends AppTest {
 	}
 
 	@Test
-	public void aMessageWhileNoChatIsOpenMarksTheChatAndNotifiesWhenTheAppIsAway() throws Exception {
+	public void aMessageWhileNoChatIsOpenMarksTheChatAndNotifiesOnlyWhileTheAppIsAway() throws Exception {
 		Session.newUser(ctx);
 		String chatId = Peer.chatWith(ctx, Peer.MANAGER).getString("id");
 		ChatService service = Peer.startChatService();
-		CsqApplication.isChat = false;
+		ActivityController<Act_home_new> home = Robolectric.buildActivity(Act_home_new.class).setup();
+		home.pause().stop();
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		try (Peer manager = new Peer(Peer.MANAGER)) {
 			manager.say(chatId, "您好，有什么可以帮您？");
 			assertTrue(Wait.until(() -> shadowOf(nm).getAllNotifications().size() == 1));
+			nm.cancelAll();
+			home.restart().start().resume();
+			manager.say(chatId, "在吗？");
+			assertTrue(Wait.until(() -> spots() == 2));
+			Thread.sleep(300);
+			assertEquals(0, shadowOf(nm).getAllNotifications().size());
 		}
 		assertNotNull(DBhelperManager_mark.getInstance(ctx).inquiry(Peer.MANAGER));
 		assertTrue(chatIds().contains(chatId));
-		assertTrue(shadowOf((Application) ctx).getBroadcastIntents().stream().anyMatch(i -> "sms.receiver.spot".equals(i.getAction())));
+	}
+
+	private long spots() {
+		return shadowOf((Application) ctx).getBroadcastIntents().stream().filter(i -> "sms.receiver.spot".equals(i.getAction())).count();
 	}
 
 	@Test
