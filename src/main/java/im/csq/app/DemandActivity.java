@@ -407,16 +407,11 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 				if (voiceUrl.equals("") && content.equals("")) {
 					Toast.makeText(mContext, "请输入内容或者语音!", Toast.LENGTH_LONG).show();
 				} else {
-					// The institutions picked on InstitutionSearchActivity, comma-joined as
-					// MainActivity sends them.
-					String ids = "", names = "";
-					for (int i = 0; MainActivity.comModel != null && i < MainActivity.comModel.size(); i++) {
-						ids += (i > 0 ? "," : "") + MainActivity.comModel.get(i).getId();
-						names += (i > 0 ? "," : "") + MainActivity.comModel.get(i).getName();
-					}
+					// InstitutionSearchActivity keeps the picks in MainActivity.comModel.
+					String[] picked = MainActivity.comModelIdsAndNames();
 					// Argument order must match Orders_Add: voice path, "1", type id, institution
 					// ids, institution names, text, whole seconds.
-					new OrdersAddAsyn().execute(voiceUrl, "1", type_id, ids, names, content,second/1000+"");
+					new OrdersAddAsyn().execute(voiceUrl, "1", type_id, picked[0], picked[1], content,second/1000+"");
 				}
 				break;
 			case R.id.tv_company:

@@ -2314,6 +2314,30 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 		adapter.notifyDataSetChanged();
 	}
 
+	/** The picked institutions (comModel) as comma-joined ids and names, as Orders_Add takes them. */
+	static String[] comModelIdsAndNames() {
+		String model_ids = "";
+		String model_names = "";
+		if (comModel != null) {
+			for (ComModel com : comModel) {
+				if (com != null) {
+					model_ids = model_ids + com.getId() + ",";
+					model_names = model_names + com.getName()
+							+ ",";
+				}
+			}
+		}
+		// Drops the trailing comma; ids 3 and 7 give "3,7," and then "3,7". Null entries
+		// were skipped above.
+		if (model_ids != null && model_ids.length() > 0)
+			model_ids = model_ids.substring(0,
+					model_ids.lastIndexOf(","));
+		if (model_names != null && model_names.length() > 0)
+			model_names = model_names.substring(0,
+					model_names.lastIndexOf(","));
+		return new String[] { model_ids, model_names };
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -2334,30 +2358,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 			if (voiceUrl.equals("")&&"".equals(content)) {
 				Toast.makeText(mContext, "请输入内容或者语音!", Toast.LENGTH_LONG).show();
 			} else {
-				String model_ids = "";
-				String model_names = "";
-				if (comModel != null) {
-					for (ComModel com : comModel) {
-						if (com != null) {
-							model_ids = model_ids + com.getId() + ",";
-							model_names = model_names + com.getName()
-									+ ",";
-						}
-					}
-				}
-				// Drops the trailing comma; ids 3 and 7 give "3,7," and then "3,7". Null entries
-				// were skipped above.
-				if (model_ids != null && model_ids.length() > 0)
-					model_ids = model_ids.substring(0,
-							model_ids.lastIndexOf(","));
-				if (model_names != null && model_names.length() > 0)
-					model_names = model_names.substring(0,
-							model_names.lastIndexOf(","));
-				
+				String[] picked = comModelIdsAndNames();
 				// The argument order must match Orders_Add: voice path, "1", submit_type, ids,
 				// names, content, seconds.
 				new OrdersAddAsyn().execute(voiceUrl, "1",
-						submit_type + "", model_ids, model_names,
+						submit_type + "", picked[0], picked[1],
 						content,
 						second / 1000 + "");
 			}

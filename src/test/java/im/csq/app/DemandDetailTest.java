@@ -39,18 +39,18 @@ public class DemandDetailTest extends AppTest {
 		open.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
 		assertTrue(open.isChecked());
-		open.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(Wait.until(() -> "预约已关闭".equals(ShadowToast.getTextOfLatestToast())));
+		toggleAndConfirm(open, "预约已关闭");
 		assertFalse(open.isChecked());
 		assertEquals("close", detail(order).getString("open_status"));
-		open.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(Wait.until(() -> "预约已开启".equals(ShadowToast.getTextOfLatestToast())));
+		toggleAndConfirm(open, "预约已开启");
 		assertEquals("open", detail(order).getString("open_status"));
+		toggleAndConfirm(open, "预约已关闭");
+		assertEquals("close", detail(order).getString("open_status"));
+	}
+
+	private static void toggleAndConfirm(CheckBox open, String toast) {
 		open.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		assertTrue(Wait.until(() -> "预约已关闭".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals("close", detail(order).getString("open_status"));
+		assertTrue(Wait.until(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
 	}
 }
