@@ -73,6 +73,8 @@ public class A_Star_1 extends BaseActivity implements XListView.IXListViewListen
 	protected void onResume() {
 		super.onResume();
 		if (CsqApplication.classTag == 1) {
+			isRefresh = true;
+			page = 1;
 			new CommentAsyn().execute();
 		}
 		CsqApplication.classTag = 0;
@@ -142,6 +144,9 @@ public class A_Star_1 extends BaseActivity implements XListView.IXListViewListen
 					listAll.addAll(result);
 
 				}
+			}
+			if ((result == null || result.size() == 0) && page > 1) {
+				page--;
 			}
 
 			adapter.notifyDataSetChanged();
