@@ -73,6 +73,8 @@ public class A_Star_2 extends BaseActivity implements XListView.IXListViewListen
 	protected void onResume() {
 		super.onResume();
 		if (CsqApplication.classTag == 1) {
+			isRefresh = true;
+			page = 1;
 			new CommentAsyn().execute();
 		}
 		CsqApplication.classTag = 0;
@@ -134,6 +136,9 @@ public class A_Star_2 extends BaseActivity implements XListView.IXListViewListen
 			findViewById(R.id.loading).setVisibility(View.GONE);
 			if (isRefresh) {
 				listAll.clear();
+			}
+			if ((result == null || result.size() == 0) && page > 1) {
+				page--;
 			}
 			if (ServiceApi.code.equals("500")) {
 				showDialog(ServiceApi.msg);
