@@ -36,6 +36,7 @@ import im.csq.app.view.RoundedImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -58,6 +59,8 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 	 * label.
 	 */
 	public static boolean is_my_contact = false;
+	// This screen's own contact flag, copied back into is_my_contact when it resumes.
+	private boolean myContact = false;
 	private String company_id = "";
 	private String categoryid = "";
 	private SharedPreferences user;
@@ -172,6 +175,7 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		is_my_contact = myContact;
 		// Resume the pending action after returning from the login screen
 		if (CsqApplication.classTag == 1) {
 
@@ -299,7 +303,7 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 				// with return-data.
 				Bundle extras = data.getExtras();
 
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					photo = extras.getParcelable("data");
 
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -519,7 +523,7 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 
 						// The server's view of the contact relation overwrites the shared flag on
 						// every load.
-						is_my_contact = json.getBoolean("is_my_contact");
+						is_my_contact = myContact = json.getBoolean("is_my_contact");
 						categoryid = json.getString("categoryid");
 						
 						
@@ -570,7 +574,12 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 			Bitmap bmp = null;
 			try {
 				URL picurl = new URL(url[0]);
-				bmp = BitmapFactory.decodeStream(picurl.openStream());
+				InputStream in = picurl.openStream();
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 			}
 			return bmp;
@@ -652,6 +661,7 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 			try {
 				if (jsonString != null) {
 					if (jsonString.isStatus()) {
+						ischat = false;
 						mContext.startActivity(new Intent(mContext,
 								ChatsActivity.class).putExtra("_chat_data",
 								jsonString.getData()));
@@ -748,10 +758,11 @@ public class A_UserActivity extends BaseActivity implements OnClickListener {
 			try {
 				if (jsonString != null) {
 					if (jsonString.isStatus()) {
+						iscontacts = false;
 						if (tag.equals("add")) {
-							is_my_contact = true;
+							is_my_contact = myContact = true;
 						} else {
-							is_my_contact = false;
+							is_my_contact = myContact = false;
 						}
 						Toast.makeText(mContext, "" + jsonString.getMessage(),
 								Toast.LENGTH_LONG).show();
