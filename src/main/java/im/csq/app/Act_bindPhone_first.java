@@ -96,6 +96,7 @@ public class Act_bindPhone_first extends BaseActivity {
 					Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(mContext, "发送验证码失败，请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
