@@ -114,6 +114,12 @@ public class Act_bindPhone_second extends BaseActivity {
 		btn_time.setClickable(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/* 发送验证码 */
 	class SendCodeAsyn extends AsyncTask<String, String, JsonModel> {
 
@@ -152,7 +158,7 @@ public class Act_bindPhone_second extends BaseActivity {
 							.show();
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(mContext, "发送失败，请重试", 1).show();
 			}
 		}
 	}
