@@ -207,6 +207,8 @@ public class Act_companyList extends Activity implements
 			initNumTop();
 			// Set before ListAsyn runs, because doInBackground reads the field.
 			type_id = model.getId();
+			company_id = "";
+			((TextView) findViewById(R.id.tv_category)).setText("机构");
 			((TextView) findViewById(R.id.tv_company)).setText(model.getName());
 			new ListAsyn().execute();
 			pwhead_company.dismiss();
@@ -281,6 +283,8 @@ public class Act_companyList extends Activity implements
 			onLoad();
 			// 请求失败时没有结果
 			if (list == null) {
+				if (page > 1)
+					page--;
 				return;
 			}
 			if (list.isSuccess()) {
@@ -316,7 +320,9 @@ public class Act_companyList extends Activity implements
 
 		@Override
 		protected void onPostExecute(Result_type list) {
-			if (list != null) {
+			if (list != null && list.getData() != null
+					&& list.getData().getItems() != null
+					&& list.getData().getItems().size() > 0) {
 				// Preselects the first type and shows its name. The list is fetched even when the
 				// type request failed.
 				type_id = list.getData().getItems().get(0).getId();
