@@ -145,15 +145,15 @@ public class Act_homeRight_new extends Activity {
 							String app_menu_url = "";
 							try {
 								JSONObject jo = new JSONObject(extras);
-								// getString throws JSONException for a missing key, which jumps to
-								// the catch and leaves every value not yet read at "".
-								if (jo.getString("app_menu_id") != null) {
+								// Each key is read only when present, so a missing key leaves its
+								// value at "" and the other keys are still read.
+								if (jo.has("app_menu_id")) {
 									app_menu_id = jo.getString("app_menu_id");
 								}
-								if (jo.getString("app_menu_url") != null) {
+								if (jo.has("app_menu_url")) {
 									app_menu_url = jo.getString("app_menu_url");
 								}
-								if (jo.getString("way") != null) {
+								if (jo.has("way")) {
 									way = jo.getString("way");
 								}
 							} catch (JSONException e) {
@@ -177,6 +177,9 @@ public class Act_homeRight_new extends Activity {
 				ll_circle.removeAllViews();
 				Circle_dollars circle = new Circle_dollars(mContext, array_view.size(), selectIndex);
 				ll_circle.addView(circle);
+				if (array_view.size() > 2) {
+					vp.setCurrentItem(Integer.MAX_VALUE / 2);
+				}
 
 			}
 
@@ -200,9 +203,10 @@ public class Act_homeRight_new extends Activity {
 
 		@Override
 		public int getCount() {
-			// Reports a practically endless page count; instantiateItem folds each virtual
-			// position back onto a real view with position % size.
-			return Integer.MAX_VALUE;
+			// Reports a practically endless page count when there are at least three views;
+			// instantiateItem folds each virtual position back onto a real view with position % size.
+			// Fewer views are shown as plain pages, since neighbouring pages would share one View.
+			return this.array.size() < 3 ? this.array.size() : Integer.MAX_VALUE;
 		}
 
 		@Override

@@ -24,7 +24,10 @@ public class Act_homeRight_newTest extends AppTest {
 		LinearLayout dots = (LinearLayout) ((LinearLayout) h.findViewById(R.id.ll_circle)).getChildAt(0);
 		assertEquals(5, dots.getChildCount()); // three dots, two gaps
 
-		ImageView reservation = (ImageView) vp.getChildAt(0), gold = (ImageView) vp.getChildAt(1);
+		int first = vp.getCurrentItem();
+		assertEquals(Integer.MAX_VALUE / 2, first); // the carousel can be swiped back from its first banner
+		ImageView reservation = (ImageView) vp.getAdapter().instantiateItem(vp, first);
+		ImageView gold = (ImageView) vp.getAdapter().instantiateItem(vp, first + 1);
 		assertTrue(Wait.until(() -> shadowOf(gold.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher));
 		reservation.performClick();
 		assertEquals(Act_reservation.class.getName(), target(shadowOf(h).getNextStartedActivity()));
