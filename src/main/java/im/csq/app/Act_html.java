@@ -427,10 +427,10 @@ public class Act_html extends Activity implements PlatformActionListener{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (RECEIVER_LOGINSUCCESS.equals(action)) {
-				if("user".equals(getIntent().getStringExtra("way"))){
-					ToHtml.onLoginSuccess(wm.getWebView(), getIntent().getStringExtra("userid"), "mobile");
+				if("user".equals(intent.getStringExtra("way"))){
+					ToHtml.onLoginSuccess(wm.getWebView(), intent.getStringExtra("userid"), "mobile");
 				}else{
-					ToHtml.onLoginSuccess(wm.getWebView(), getIntent().getStringExtra("userid"), getIntent().getStringExtra("way"));
+					ToHtml.onLoginSuccess(wm.getWebView(), intent.getStringExtra("userid"), intent.getStringExtra("way"));
 				}
 
 			}
@@ -506,11 +506,11 @@ public class Act_html extends Activity implements PlatformActionListener{
 			ConfigurationUtil.setShare(Act_html.this);
 			if (RECEIVER_GRANT.equals(action)) {
 				String way = intent.getStringExtra("way");
-				if(way.equals("wb")){
+				if("wb".equals(way)){
 			        Platform plat_sina = ShareSDK.getPlatform(mContext, SinaWeibo.NAME);
 			        plat_sina.setPlatformActionListener(Act_html.this);
 					plat_sina.showUser(null);
-				}else if(way.equals("wx")){
+				}else if("wx".equals(way)){
 				    //微 信
 					ConfigurationUtil.setWeiXinId(0);
 					ConfigurationUtil.setShare(Act_html.this);
@@ -518,14 +518,14 @@ public class Act_html extends Activity implements PlatformActionListener{
 			        plat_wx.setPlatformActionListener(Act_html.this);// 设置授权回调
 				    plat_wx.SSOSetting(true);
 				    plat_wx.showUser(null);
-				}else if(way.equals("wx2")){
+				}else if("wx2".equals(way)){
 					ConfigurationUtil.setWeiXinId(1);
 					ConfigurationUtil.setShare(Act_html.this);
 					Platform plat_wx = ShareSDK.getPlatform(mContext, Wechat.NAME);
 			        plat_wx.setPlatformActionListener(Act_html.this);// 设置授权回调
 				    plat_wx.SSOSetting(true);
 				    plat_wx.showUser(null);
-				}else if(way.equals("qq")){
+				}else if("qq".equals(way)){
 					Platform plat_qq = ShareSDK.getPlatform(mContext, QQ.NAME);
 			        plat_qq.setPlatformActionListener(Act_html.this);
 					plat_qq.showUser(null);
@@ -680,10 +680,13 @@ public class Act_html extends Activity implements PlatformActionListener{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (wm.getWebView().canGoBack()) {
-			wm.getWebView().obtainWebview().goBack();// 返回前一个页面
-		} else {
-			finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (wm.getWebView().canGoBack()) {
+				wm.getWebView().obtainWebview().goBack();// 返回前一个页面
+			} else {
+				finish();
+			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -992,8 +995,9 @@ public class Act_html extends Activity implements PlatformActionListener{
 			progressdialog.dismiss();
 			if (model != null) {
 				try {
-					if (!model.isStatus()) {
-						model.getCode().equals("500");
+					if (model.isStatus()) {
+						mContext.startActivity(new Intent(mContext, ChatsActivity.class).putExtra("_chat_data", model.getData()));
+					} else {
 						Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
