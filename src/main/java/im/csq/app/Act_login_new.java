@@ -415,21 +415,21 @@ public class Act_login_new extends BaseActivity implements
     @Override
     public void onComplete(Platform plat, int action,
                            HashMap<String, Object> res) {
-        if (action == Platform.ACTION_USER_INFOR) {
-            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-            // The MSG_AUTH_COMPLETE message starts RebingAsyn, which reads the uid, username and
-            // url fields set just below. Those fields must hold this callback's values by the time
-            // that message is handled.
-            login(plat.getName(), plat.getDb().getUserId(), res);
-            // This is read only by a later LoginAsyn, and only when from is "wx". Every other
-            // source replaces it with an empty string before the request.
-            unionid = (String) res.get("unionid");
-        }
         // These are set for any completed action, not only user info. The phone-verification and
         // 503-retry paths resend whatever values these fields last held.
         uid = plat.getDb().getUserId() + "";
         username = plat.getDb().getUserName() + "";
         url = plat.getDb().getUserIcon() + "";
+        if (action == Platform.ACTION_USER_INFOR) {
+            // This is read only by a later LoginAsyn, and only when from is "wx". Every other
+            // source replaces it with an empty string before the request.
+            unionid = (String) res.get("unionid");
+            UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
+            // The MSG_AUTH_COMPLETE message starts RebingAsyn, which reads the uid, username and
+            // url fields set just above. Those fields must hold this callback's values by the time
+            // that message is handled.
+            login(plat.getName(), plat.getDb().getUserId(), res);
+        }
     }
 
     @Override
@@ -758,11 +758,9 @@ public class Act_login_new extends BaseActivity implements
                     JSONObject deta = new JSONObject(result.getData());
                     JSONObject data = deta.getJSONObject("data");
 
-                    // isBind is never set back to false. A true from an earlier attempt
-                    // therefore stays for later ones.
-                    if (data.getString("is_bind").equals("1")) {
-                        isBind = true;
-                    }
+                    // isBind follows this bind check, so a true from an earlier attempt does
+                    // not stay for later ones.
+                    isBind = data.getString("is_bind").equals("1");
 
                     // The transfer, mobile, code and sms_id slots are sent empty. The server then
                     // gets only the third-party identity.
