@@ -25,6 +25,8 @@ import im.csq.app.view.RoundedImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -222,7 +224,7 @@ public class Act_me_new extends BaseActivity {
             }
             if (requestCode == PHOTO_RESULT) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     // The crop was started with return-data=true, so the cropped bitmap comes back
                     // in the "data" extra rather than as a file.
                     photo = extras.getParcelable("data");
@@ -251,7 +253,7 @@ public class Act_me_new extends BaseActivity {
                 // On KitKat and later the uri is first resolved to a file path by
                 // U_UserActivity.getPath, and the crop is given a file uri.
                 String url = U_UserActivity.getPath(mContext, uri);
-                intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+                intent.setDataAndType(url != null ? Uri.fromFile(new File(url)) : uri, "image/*");
             } else {
                 intent.setDataAndType(uri, "image/*");
             }
@@ -328,11 +330,20 @@ public class Act_me_new extends BaseActivity {
     private class ImageTask extends AsyncTask<String, String, Bitmap> {
         protected Bitmap doInBackground(String... params) {
             Bitmap bmp = null;
+            InputStream is = null;
             try {
                 URL mURL = new URL(params[0]);
+                is = mURL.openStream();
                 bmp = BitmapFactory
-                        .decodeStream(mURL.openStream());// 读取网络文件流转为bitmap
+                        .decodeStream(is);// 读取网络文件流转为bitmap
             } catch (Exception e) {
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             return bmp;
         }
