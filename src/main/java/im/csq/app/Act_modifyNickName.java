@@ -89,7 +89,8 @@ public class Act_modifyNickName extends BaseActivity implements View.OnClickList
             progressdialog.dismiss();
             try {
                 // The server message is shown on both success and failure.
-                Toast.makeText(mContext, ""+result.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, result != null ? ""+result.getMessage() : "保存失败",
+                        Toast.LENGTH_LONG).show();
                 if (result != null && result.isStatus()) {
                     // Tells Act_me_new to reload the profile when it resumes, then closes this
                     // screen.
