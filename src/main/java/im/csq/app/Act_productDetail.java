@@ -134,6 +134,16 @@ public class Act_productDetail extends BaseActivity implements XListView.IXListV
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 退出时停止定位并销毁地图
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 定位SDK监听函数
 	 */
