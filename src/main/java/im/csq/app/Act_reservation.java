@@ -116,6 +116,15 @@ public class Act_reservation extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// The saved "_searchkey" JSON holds a "dict" array; the "product_type" entry's value is a
 		// comma list such as "Loan|35,Insurance|2".
@@ -172,6 +181,8 @@ public class Act_reservation extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						
+						if (list_product_Value.isEmpty())
+							return;
 						Intent intent = new Intent(mContext, Act_reservation_text.class);
 						intent.putExtra("id", list_product_Value.get(selectIndex));
 						startActivity(intent);
@@ -349,9 +360,9 @@ public class Act_reservation extends BaseActivity {
 					|| istag_code.equals("poi/insuranceManager") || istag_code.equals("poi/securitiesManager")
 					) {
 				try {
-					// Manager tags show the first 4 characters of the company name; shorter or
-					// null names throw and keep the previous marker's text.
-					tv.setText(info.getCompany_name().substring(0, 4));
+					// Manager tags show at most the first 4 characters of the company name.
+					String name = info.getCompany_name();
+					tv.setText(name == null ? "" : name.length() > 4 ? name.substring(0, 4) : name);
 				} catch (Exception e) {
 
 				}
