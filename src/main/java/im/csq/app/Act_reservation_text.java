@@ -77,6 +77,7 @@ public class Act_reservation_text extends BaseActivity {
 	 * is sent in whole seconds, e.g. 2500 ms becomes "2".
 	 */
 	private long startTime, second = 0;
+	private boolean recordFailed = false;
 	private SoundUtil soundUtil;// 录音工具
 
 	@Override
@@ -112,9 +113,14 @@ public class Act_reservation_text extends BaseActivity {
 					}
 					// Presses under MIN_INTERVAL_TIME (1000 ms) only show a toast, but the
 					// recorder is stopped on both paths.
-					if (second < MIN_INTERVAL_TIME) {
+					if (recordFailed) {
+						second = 0;
+						findViewById(R.id.ll_recordingContent).setVisibility(View.GONE);
+					} else if (second < MIN_INTERVAL_TIME) {
 						Toast.makeText(mContext, "时间太短", Toast.LENGTH_SHORT).show();
 						stop();
+						second = 0;
+						findViewById(R.id.ll_recordingContent).setVisibility(View.GONE);
 					} else {
 						stop();
 						findViewById(R.id.ll_recordingContent).setVisibility(View.VISIBLE);
@@ -208,6 +214,7 @@ public class Act_reservation_text extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stop();
 		PlayerUtil.stopMusic();
 	}
 
@@ -302,8 +309,9 @@ public class Act_reservation_text extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
-			// This runs even after a JSONException, so it needs array_description to have an entry
+			// This runs only after a full parse, and it needs array_description to have an entry
 			// at selectIndex.
 			setDescription();
 		}
@@ -360,6 +368,7 @@ public class Act_reservation_text extends BaseActivity {
 	 * 开始录音
 	 */
 	private void start() {
+		recordFailed = false;
 		try {
 			path = FileUtil.createFile("/csq/voice/");
 			soundUtil.start(path + fileName);
@@ -368,6 +377,9 @@ public class Act_reservation_text extends BaseActivity {
 			// POLL_INTERVAL until stop() removes it.
 			mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 		} catch (Exception e) {
+			recordFailed = true;
+			stop();
+			Toast.makeText(mContext, "录音失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
