@@ -86,8 +86,9 @@ public class Act_specialDetail extends BaseActivity implements
 		findViewById(R.id.tb_btn).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						CommonUtil.share(mContext, "我在附近发现了一个不错的特惠产品！你们来看看。",
-								bean.getName(), "http://app.portal.example", "");
+						if (bean != null)
+							CommonUtil.share(mContext, "我在附近发现了一个不错的特惠产品！你们来看看。",
+									bean.getName(), "http://app.portal.example", "");
 
 					}
 				});
@@ -156,7 +157,8 @@ public class Act_specialDetail extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(mContext, "" + model.getMessage(),
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -192,7 +194,8 @@ public class Act_specialDetail extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
-
+				Toast.makeText(mContext, "" + model.getMessage(),
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
