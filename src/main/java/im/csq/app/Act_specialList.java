@@ -155,7 +155,9 @@ public class Act_specialList extends BaseActivity implements
 		protected void onPostExecute(Result_specialList list) {
 			findViewById(R.id.loading).setVisibility(View.GONE);
 			onLoad();
-			if (list.isSuccess()) {
+			if ((list == null || !list.isSuccess() || list.getData().getItems().isEmpty()) && page > 1)
+				page--;
+			if (list != null && list.isSuccess()) {
 				// The list is cleared only when a refresh succeeds, so a failed refresh keeps the
 				// old rows. isRefresh resets only when items arrive.
 				if (isRefresh)
@@ -167,7 +169,7 @@ public class Act_specialList extends BaseActivity implements
 					isRefresh = false;
 				}
 				adapter.notifyDataSetChanged();
-			} else {
+			} else if (list != null) {
 				Toast.makeText(mContext, list.getMessage(), Toast.LENGTH_SHORT)
 						.show();
 			}
