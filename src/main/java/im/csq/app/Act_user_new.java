@@ -23,6 +23,7 @@ import im.csq.app.util.ActionSheetDialog;
 import im.csq.app.util.ActionSheetDialog.OnSheetItemClickListener;
 import im.csq.app.util.ActionSheetDialog.SheetItemColor;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -221,7 +222,12 @@ public class Act_user_new extends BaseActivity {
 			Bitmap bmp = null;
 			try {
 				url = new URL(params[0]);
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream is = url.openStream();
+				try {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			} catch (Exception e1) {
 			}
 			return bmp;
@@ -258,6 +264,9 @@ public class Act_user_new extends BaseActivity {
 		@Override
 		protected void onPostExecute(JsonModel result) {
 			Act_user_new.this.progressdialog.dismiss();
+			if (result == null || !result.isStatus()) {
+				return;
+			}
 			try {
 				// getString throws on a missing key, so every field read with it is required; one
 				// missing key stops all later steps, including the avatar load. phone, lat, lng

@@ -65,6 +65,16 @@ public class Act_user_newTest extends AccountSteps {
 	}
 
 	@Test
+	public void aProfileThatFailsToLoadLeavesTheScreenBlank() throws Exception {
+		Session.init();
+		signedInUser();
+		Act_user_new u = Robolectric.buildActivity(Act_user_new.class, new Intent(ctx, Act_user_new.class)
+				.putExtra("dst_userid", "99999").putExtra("status", "RESPONSE")).setup().get();
+		assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("", ((TextView) u.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
 	public void decliningTheManagerHidesBothPanels() throws Exception {
 		Session.init();
 		Act_user_new u = Robolectric.buildActivity(Act_user_new.class, answeredOrder()).setup().get();
