@@ -240,7 +240,7 @@ public class BankDetailActivity extends BaseActivity implements OnClickListener 
 			if (chatManager != null) {
 				new ChatsAsyn().execute(chatManager.getProduct_id(),
 						chatManager.getPtype_id(), chatManager.getDst_userid());
-			} else {
+			} else if (btn_favorite != null) {
 				// btn_favorite is assigned only when the favorite item in the drop-down is
 				// clicked. Clicking it again repeats the favorite request.
 				btn_favorite.performClick();
@@ -436,6 +436,7 @@ public class BankDetailActivity extends BaseActivity implements OnClickListener 
 				calId = userCursor.getString(userCursor
 						.getColumnIndex(Calendars._ID));
 			}
+			userCursor.close();
 			ContentValues event = new ContentValues();
 			event.put("title", info.getTitle());
 			event.put("description", info.getAddress());
@@ -674,7 +675,7 @@ public class BankDetailActivity extends BaseActivity implements OnClickListener 
 						((TextView) findViewById(R.id.tv_address)).setText(""
 								+ jsonObject.getString("address"));
 						((TextView) findViewById(R.id.tv_company_name))
-								.setText("" + Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>"));
+								.setText(Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>"));
 						((TextView) findViewById(R.id.tv_corp_type))
 								.setText(jsonObject.getString("corp_type") + "");
 						((TextView) findViewById(R.id.tv_valueDate_endDate))
@@ -699,11 +700,9 @@ public class BankDetailActivity extends BaseActivity implements OnClickListener 
 							tv_hotline.setText(tv_hotline_target);
 						}
 
-						String point = jsonObject.getString("addpoint");
-						// Integer.parseInt throws on a non-numeric "addpoint" value, which ends
-						// the rest of this setup through the catch. The coin dialog is shown only
-						// for values above 0.
-						if (Integer.parseInt(point) > 0) {
+						String point = jsonObject.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							new SignDialog()
 									.showDialog(
 											mContext,

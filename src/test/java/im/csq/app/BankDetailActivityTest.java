@@ -76,6 +76,15 @@ public class BankDetailActivityTest extends DetailScreens {
 	}
 
 	@Test
+	public void aLoginWithNothingPendingOnlyResumesTheScreen() {
+		ActivityController<BankDetailActivity> c = openScreen(BankDetailActivity.class, "_id", "1001", "_poi_id", "201", "_subtype", "银行理财");
+		CsqApplication.classTag = 1;
+		c.pause().resume();
+		assertEquals(0, CsqApplication.classTag);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void buyingWithoutAPurchasePageOnlyTellsSo() {
 		BankDetailActivity a = open(BankDetailActivity.class, "_id", "1002", "_poi_id", "201", "_subtype", "银行理财");
 		a.findViewById(R.id.btn_buy).performClick();
