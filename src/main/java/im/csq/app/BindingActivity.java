@@ -116,7 +116,7 @@ public class BindingActivity extends BaseActivity {
 			try {
 				if (result.isStatus()) {
 					// All eight keys are required; if one is missing the exception skips commit
-					// and finish, and the screen stays open without a message.
+					// and finish, and the screen stays open with an error message.
 					JSONObject jobj=new JSONObject(result.getData());
 
 					SharedPreferences __user = mContext
@@ -138,7 +138,10 @@ public class BindingActivity extends BaseActivity {
 					Toast.makeText(mContext, "" + result.getMessage(),
 							 Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				Toast.makeText(mContext, "绑定失败，请稍后重试",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
@@ -170,7 +173,10 @@ public class BindingActivity extends BaseActivity {
 					Toast.makeText(mContext, "" + result.getMessage(),
 							 Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				Toast.makeText(mContext, "获取验证码失败，请稍后重试",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	/**
@@ -193,4 +199,13 @@ public class BindingActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (btnCode != null && !btnCode.isClickable()) {
+			CsqApplication.re_time = 60;
+		}
+		super.onDestroy();
+	}
 }
