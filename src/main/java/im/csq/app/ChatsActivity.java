@@ -43,6 +43,7 @@ import im.csq.app.util.SpUtil;
 import im.csq.app.view.RoundedImageView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,8 @@ public class ChatsActivity extends BaseActivity {
 	private static final int POLL_INTERVAL = 300;
 
 	public static ReceiverRefresh Refresh; // 监听器
+	private ReceiverRefresh mRefresh;
+	private boolean refreshRegistered = false;
 	private IntentFilter receiverFilter; // 过滤器
 	private static final String RECEIVER__REFRESH = "sms.receiver.refresh"; // 过滤器标志
 
@@ -265,9 +268,11 @@ public class ChatsActivity extends BaseActivity {
 				listView.setSelection(adapter.getCount() - 1);
 			}
 		}, 300);
-		Refresh = new ReceiverRefresh();
+		mRefresh = new ReceiverRefresh();
+		Refresh = mRefresh;
 		receiverFilter = new IntentFilter(RECEIVER__REFRESH); // 过滤器标志
-		registerReceiver(Refresh, receiverFilter);
+		registerReceiver(mRefresh, receiverFilter);
+		refreshRegistered = true;
 
 		voice = (ImageView) findViewById(R.id.voice);
 		// Opening with type "user" and an id loads the chat by destination user id. Its history is
@@ -282,7 +287,10 @@ public class ChatsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(Refresh, receiverFilter);
+		if (!refreshRegistered) {
+			registerReceiver(mRefresh, receiverFilter);
+			refreshRegistered = true;
+		}
 	}
 
 	private void initView() {
@@ -351,6 +359,9 @@ public class ChatsActivity extends BaseActivity {
 							// remove it.
 							mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 						} catch (Exception e) {
+							path = "";
+							Toast.makeText(mContext, "录音失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 						break;
 					case MotionEvent.ACTION_UP:
@@ -457,14 +468,16 @@ public class ChatsActivity extends BaseActivity {
 		model.set_chat_id(chat_id);
 		model.set_voice_url(url);
 		model.set_duration(duration);
-		model.set_src_uid(src_userid);
-		model.set_dst_uid(dst_userid);
 		model.set_msg(msg);
 		model.set_path(path);
 		SpUtil sp = new SpUtil(mContext);
 		if (sp.isRole().equals("manager")) {
+			model.set_src_uid(dst_userid);
+			model.set_dst_uid(src_userid);
 			model.set_imgURL(dst_avatar);
 		} else {
+			model.set_src_uid(src_userid);
+			model.set_dst_uid(dst_userid);
 			model.set_imgURL(creator_avatar);
 		}
 		list.add(model);
@@ -734,7 +747,8 @@ public class ChatsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(Refresh); // 销毁监听器
+		unregisterReceiver(mRefresh); // 销毁监听器
+		refreshRegistered = false;
 		CsqApplication.isChatOp = false;
 
 	}
@@ -750,8 +764,11 @@ public class ChatsActivity extends BaseActivity {
 	 * the message url.
 	 */
 	class AddVoiceAsyn extends AsyncTask<String, String, JsonModel> {
+		private String voicePath = "", voiceSeconds = "";
 
 		protected JsonModel doInBackground(String... params) {
+			voicePath = params[0];
+			voiceSeconds = params[1];
 			JsonModel model = new ServiceApi(mContext).add_voice(params[0],
 					params[1]);
 			return model;
@@ -771,9 +788,8 @@ public class ChatsActivity extends BaseActivity {
 						String url = new JSONObject(model.getData())
 								.getString("voice");
 
-						// Reads the fields second and path as they are when the upload finishes,
-						// not the values passed to execute.
-						sendMsg(url, second / 1000 + "", "", path);
+						// Uses the path and seconds passed to execute.
+						sendMsg(url, voiceSeconds, "", voicePath);
 					}
 				}
 			} catch (Exception e) {
@@ -801,7 +817,12 @@ public class ChatsActivity extends BaseActivity {
 			Bitmap bmp = null;
 			try {
 				URL url = new URL(params[0]);
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					bmp = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 			}
 			return bmp;
