@@ -204,6 +204,7 @@ public class CityActivity extends Activity {
 				}
 			} catch (Exception e) {
 			}
+			hotAdapter.notifyDataSetChanged();
 			// Each load or search builds a new adapter, which rebuilds alphaIndexer and sections.
 			adapter = new CompanyListAdapter(mContext, list);
 			list_city.setAdapter(adapter);
@@ -234,6 +235,9 @@ public class CityActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			ComModel bean = (ComModel) parent.getItemAtPosition(position);
+			if (bean == null) {
+				return;
+			}
 			new SpUtil(mContext).setHistory_City(bean.getName());
 			finish();
 		}
