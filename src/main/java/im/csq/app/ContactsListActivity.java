@@ -59,7 +59,9 @@ public class ContactsListActivity extends BaseActivity implements XListView.IXLi
 		super.onResume();
 		if(CsqApplication.classTag==1)
 		{
-		  // Reloads with the current page after returning with classTag 1.
+		  // Reloads from the first page after returning with classTag 1.
+		  isRefresh = true;
+		  page = 1;
 		  new ListAsyn().execute();
 		}
 		else if(CsqApplication.classTag==2)
@@ -175,14 +177,14 @@ public class ContactsListActivity extends BaseActivity implements XListView.IXLi
 			});
 			String url=model.getAvatar();
 			if(!url.equals("")){
-				// The URL tag lets the callback find this image view. If the row is rebound to
+				// The URL tag lets the callback check this image view. If the row is rebound to
 				// another URL, the old result finds no match.
 				img.setTag(url);
+				final ImageView imageViewByTag = img;
 				Drawable cacheImage = asyncImageLoader.loadDrawable(url,null,new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Drawable imageDrawable,String imageUrl) {
-								ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-								if (imageViewByTag != null) {
+								if (imageUrl.equals(imageViewByTag.getTag())) {
                                     imageViewByTag.setImageDrawable(imageDrawable);
 								}
 							}
@@ -192,6 +194,9 @@ public class ContactsListActivity extends BaseActivity implements XListView.IXLi
 				{img.setImageResource(R.drawable.ic_launcher);}
 				else
 				{img.setImageDrawable(cacheImage);}
+			} else {
+				img.setTag(null);
+				img.setImageResource(R.drawable.ic_launcher);
 			}
 		}
 		@Override
