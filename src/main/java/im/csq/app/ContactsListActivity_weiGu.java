@@ -56,7 +56,7 @@ public class ContactsListActivity_weiGu extends BaseActivity implements XListVie
         // classTag is set outside this activity: 1 reloads the list on return, 2 closes this
         // screen. Resetting it to 0 makes each signal act only once.
         if (CsqApplication.classTag == 1) {
-            new ListAsyn().execute();// 获取数据
+            onRefresh();// 获取数据
         } else if (CsqApplication.classTag == 2) {
             finish();
         }
@@ -168,11 +168,11 @@ public class ContactsListActivity_weiGu extends BaseActivity implements XListVie
                 // that still shows this URL. A recycled row now showing another avatar does not
                 // match.
                 myView.ri_pic.setTag(url);
+                final ImageView imageViewByTag = myView.ri_pic;
                 Drawable cacheImage = asyncImageLoader.loadDrawable(url, null, new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                        ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-                        if (imageViewByTag != null) {
+                        if (imageUrl.equals(imageViewByTag.getTag())) {
                             imageViewByTag.setImageDrawable(imageDrawable);
                         }
                     }
@@ -183,6 +183,9 @@ public class ContactsListActivity_weiGu extends BaseActivity implements XListVie
                 } else {
                     myView.ri_pic.setImageDrawable(cacheImage);
                 }
+            } else {
+                myView.ri_pic.setTag(null);
+                myView.ri_pic.setImageResource(R.drawable.ic_launcher);
             }
             myView.tv_name.setText(model.getName());
             myView.tv_companyName.setText(model.getCompany_name());
