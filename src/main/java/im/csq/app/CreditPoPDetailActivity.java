@@ -327,11 +327,16 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 			String calId = "";
 			Cursor userCursor = getContentResolver().query(
 					Uri.parse(calanderURL), null, null, null, null);
-			// If there are no calendars, calId stays empty and the insert is still tried.
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor
-						.getColumnIndex(CalendarContract.Calendars._ID));
+			try {
+				// If there are no calendars, calId stays empty and the insert is still tried.
+				if (userCursor.getCount() > 0) {
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor
+							.getColumnIndex(CalendarContract.Calendars._ID));
+				}
+			} finally {
+				if (userCursor != null)
+					userCursor.close();
 			}
 			ContentValues event = new ContentValues();
 			event.put("title", info.getTitle());
@@ -510,11 +515,9 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 
 						// 添加积分提示
 						String point = jsonObject
-								.getString("addpoint");
-						// All parsing sits in one try block. A non-numeric addpoint, or any
-						// missing field above, jumps to the catch before info is filled and before
-						// the map and company button are set up.
-						if (Integer.parseInt(point) > 0) {
+								.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							new SignDialog()
 									.showDialog(mContext,
 											"恭喜您免费获得金币<font color='#ff6264'>"
@@ -555,6 +558,7 @@ public class CreditPoPDetailActivity extends BaseActivity implements OnClickList
 					}
 				}
 			} catch (Exception e1) {
+				Toast.makeText(mContext, "加载详情失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
