@@ -252,6 +252,7 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 								Toast.makeText(mContext, "时间太短！", Toast.LENGTH_SHORT).show();
 								tvVoice.setText("按住说话");
 								stop();
+								second = 0;
 							} else {
 								try {
 									tvVoice.setText("按住说话");
@@ -269,6 +270,7 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 								soundUtil.stop();// 停止录音
 								tvVoice.setText("按住说话");
 								stop();
+								second = 0;
 							} catch (Exception e) {
 							}
 							break;
@@ -423,6 +425,7 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// One-shot signal from another screen: 1 resubmits the order, 2 closes this screen.
 		// Resetting it to 0 keeps it from firing on the next resume.
 		if (CsqApplication.classTag == 1) {
@@ -431,6 +434,21 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 			finish();
 		}
 		CsqApplication.classTag = 0;
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 
 	private void start() {
