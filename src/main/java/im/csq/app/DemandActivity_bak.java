@@ -240,6 +240,7 @@ public class DemandActivity_bak extends BaseActivity implements View.OnClickList
 								// showing the playback panel.
 								if (second < MIN_INTERVAL_TIME) {
 									Toast.makeText(mContext, "时间太短！", 0).show();
+									second=0;
 									// 需要提示录音时间过短。
 									tvVoice.setText("按住说话");
 									stop();
@@ -282,6 +283,7 @@ public class DemandActivity_bak extends BaseActivity implements View.OnClickList
     
     private void product_subtype() {
 		listAll = new ArrayList<SearchOpModel>();
+		psubtype="不限";
 		String strType = "";
 		JSONObject jsonitemObject;
 		try {
