@@ -88,6 +88,12 @@ public class DemandDetail extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		ManagerModel model = (ManagerModel) arg0.getItemAtPosition(arg2);
 		mContext.startActivity(new Intent(mContext, Act_user_new.class)
@@ -112,7 +118,7 @@ public class DemandDetail extends BaseActivity implements
 		@Override
 		protected void onPostExecute(JsonModel arg0) {
 			// Dismissed before parsing so the dialog closes even when the result is null or
-			// parsing throws; the outer catch then swallows the error and the screen keeps its
+			// parsing throws; the outer catch then reports the error and the screen keeps its
 			// previous content.
 			progressdialog.dismiss();
 			try {
@@ -257,6 +263,7 @@ public class DemandDetail extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.toString();
+				Toast.makeText(mContext, "加载失败，请稍后重试", 1).show();
 			}
 		}
 	}
@@ -285,10 +292,18 @@ public class DemandDetail extends BaseActivity implements
 					// The checkbox already shows the new state from the click, so only the list is
 					// refreshed here.
 					adapter.notifyDataSetChanged();
+				} else {
+					((CheckBox) findViewById(R.id.cb_check))
+							.setChecked(!((CheckBox) findViewById(R.id.cb_check))
+									.isChecked());
 				}
 				// The trailing "" turns a null message into the text "null" instead of throwing.
 				Toast.makeText(mContext, result.getMessage() + "", 1).show();
 			} catch (Exception e) {
+				((CheckBox) findViewById(R.id.cb_check))
+						.setChecked(!((CheckBox) findViewById(R.id.cb_check))
+								.isChecked());
+				Toast.makeText(mContext, "操作失败，请稍后重试", 1).show();
 			}
 		}
 	}
@@ -377,7 +392,7 @@ public class DemandDetail extends BaseActivity implements
 
 			// img
 			String url = model.getAvatar();
-			// An empty avatar URL skips loading and leaves the image as it was; getAvatar() must
+			// An empty avatar URL skips loading and shows the placeholder; getAvatar() must
 			// not be null.
 			if (!url.equals("")) {
 				// The tag lets the callback find the view still bound to this URL. If the row has
@@ -389,10 +404,12 @@ public class DemandDetail extends BaseActivity implements
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								ImageView imageViewByTag = (ImageView) mListView
-										.findViewWithTag(imageUrl);
-								if (imageViewByTag != null) {
-									imageViewByTag.setImageDrawable(imageDrawable);
+								for (int i = 0; i < mListView.getChildCount(); i++) {
+									ImageView imageViewByTag = (ImageView) mListView
+											.getChildAt(i).findViewWithTag(imageUrl);
+									if (imageViewByTag != null) {
+										imageViewByTag.setImageDrawable(imageDrawable);
+									}
 								}
 							}
 						});
@@ -403,6 +420,9 @@ public class DemandDetail extends BaseActivity implements
 				} else {
 					holder.img.setImageDrawable(cachedImage);
 				}
+			} else {
+				holder.img.setTag(null);
+				holder.img.setImageResource(R.drawable.ic_launcher);
 			}
 
 			holder.status.setOnClickListener(new View.OnClickListener() {
@@ -499,6 +519,7 @@ public class DemandDetail extends BaseActivity implements
 					Toast.makeText(mContext, result.getMessage() + "", 1)
 							.show();
 				} catch (Exception e) {
+					Toast.makeText(mContext, "操作失败，请稍后重试", 1).show();
 				}
 			}
 		}
