@@ -55,6 +55,8 @@ public class DemandListActivity extends BaseActivity implements XListView.IXList
 		// A tag of 1 reloads the list and 2 closes this screen. It is reset to 0 so each tag acts
 		// on one resume only.
 		if(CsqApplication.classTag == 1){
+			isRefresh = true;
+			page = 1;
 			new ListAsyn().execute();
 		}else if(CsqApplication.classTag == 2){
 			finish();
