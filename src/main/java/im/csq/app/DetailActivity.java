@@ -277,6 +277,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 userCursor.moveToFirst();
                 calId = userCursor.getString(userCursor.getColumnIndex(Calendars._ID));
             }
+            userCursor.close();
 
             ContentValues event = new ContentValues();
             event.put(Events.TITLE, info.getTitle());
@@ -388,9 +389,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             try {
                 if (null != model) {
                     if (model.isStatus()) {
-                        // Fields are filled in order. A missing key throws and is caught silently,
-                        // which leaves earlier fields set and later ones, including favorite and
-                        // managers, untouched.
+                        // Fields are filled in order. A missing key throws and is caught with a
+                        // failure toast, which leaves earlier fields set and later ones, including
+                        // favorite and managers, untouched.
                         JSONObject jsonObject = new JSONObject(model.getData());
                         ((TextView) findViewById(R.id.tv_name)).setText(jsonObject.getString("name") + "");
                         ((TextView) findViewById(R.id.tv_yearly_increment)).setText(jsonObject.getString("yearly_increment") + "");
@@ -402,7 +403,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         ((TextView) findViewById(R.id.tv_quitConditions)).setText(jsonObject.getString("quitConditions") + "");
                         ((TextView) findViewById(R.id.tv_phone)).setText(jsonObject.getString("phone") + "");
                         ((TextView) findViewById(R.id.tv_address)).setText(jsonObject.getString("address") + "");
-                        ((TextView) findViewById(R.id.tv_company_name)).setText(Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>") + "");
+                        ((TextView) findViewById(R.id.tv_company_name)).setText(Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>"));
 
                         // The toggle follows the server's "favorite" flag. Only "1" counts as
                         // checked.
@@ -414,10 +415,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         /**
                          * 金币奖励提示
                          */
-                        String point = jsonObject.getString("addpoint");
-                        // "addpoint" must be an integer string. Otherwise the parse throws and the
-                        // manager list is never filled.
-                        if (Integer.parseInt(point) > 0) {
+                        String point = jsonObject.optString("addpoint");
+                        // A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+                        if (jsonObject.optInt("addpoint", 0) > 0) {
                             new SignDialog().showDialog(mContext, "恭喜您免费获得金币<font color='#ff6264'>" + point
                                     + "</font>枚。<br />快到您的个人中心查看吧");
                         }
@@ -453,7 +453,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
                 }
             } catch (Exception e) {
-
+                Toast.makeText(mContext, "加载详情失败！", Toast.LENGTH_LONG).show();
             }
         }
     }
