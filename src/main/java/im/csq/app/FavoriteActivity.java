@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -59,10 +60,10 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onResume() {
         super.onResume();
-        // classTag is a shared static flag: 1 reloads the current page, 2 closes this screen. It
-        // is reset to 0 so it acts only once.
+        // classTag is a shared static flag: 1 reloads the list from the first page, 2 closes this
+        // screen. It is reset to 0 so it acts only once.
         if (CsqApplication.classTag == 1) {
-            new ListAsyn().execute();
+            onRefresh();
         }else if (CsqApplication.classTag == 2) {
             finish();
         }
@@ -90,6 +91,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             size = listAll.get(0).getSize();
             total = listAll.get(0).getTotal();
             pagesum=(int) Math.ceil(total/size);
+        } else {
+            pagesum = 1;
         }
         if (page == pagesum) {
             mListView.setPullLoadEnable(false);
@@ -119,7 +122,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onLoadMore() {
         onLoad();
-        // Page is advanced before the task starts because doInBackground reads the field.
+        // Page is advanced before the task is created because the task captures the field.
+        isRefresh = false;
         page++;
         new ListAsyn().execute();
     }
@@ -164,6 +168,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             intent.setClass(mContext, Act_specialDetail.class);
             intent.putExtra("_subtype", "特惠");
             intent.putExtra("id", model.getEntityid());
+        } else {
+            return;
         }
 
 
@@ -220,6 +226,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             // Rows are recycled, so color and image visibility are reset on every bind.
             viewholder.title.setTextColor(Color.parseColor("#ff000000"));
             viewholder.img.setVisibility(View.GONE);
+            viewholder.btnDel.setVisibility(View.GONE);
 
 
             // Position and fields are captured at bind time for the delete click.
@@ -251,9 +258,9 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
                         float yy = Math.abs(event.getY() - mDownY); // y轴距离
                         float xx = Math.abs(event.getX() - mDownX);// x轴距离
-                        // Any horizontal movement reveals this row's button. Move events are
-                        // always consumed.
-                        if (xx > 0) {
+                        // A mostly horizontal movement beyond the touch slop reveals this row's
+                        // button. Move events are always consumed.
+                        if (xx > yy && xx > ViewConfiguration.get(mContext).getScaledTouchSlop()) {
                             holder.btnDel.setVisibility(View.VISIBLE);
                             curDel_btn = holder.btnDel;
                             return true;
@@ -298,17 +305,20 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
 
     class ListAsyn extends AsyncTask<String, String, List<Favorite>> {
+        private final int mPage = page;
+        private final boolean mRefresh = isRefresh;
+
         @Override
         protected List<Favorite> doInBackground(String... param) {
             ServiceApi api = new ServiceApi(mContext);
-            // Page and size are read when the task runs, not when it is created.
-            List<Favorite> List = api.Favorite("P", page, size);
+            // Page and refresh are captured when the task is created; size is read when it runs.
+            List<Favorite> List = api.Favorite("P", mPage, size);
             return List;
         }
 
         @Override
         protected void onPreExecute() {
-            if (page == 1)
+            if (mPage == 1)
                 findViewById(R.id.loading).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.loading).setVisibility(View.GONE);
@@ -322,12 +332,14 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             if (ServiceApi.code.equals("500")) {
                 showDialog(ServiceApi.msg);
             }
-            if (isRefresh) {
+            if (mRefresh) {
                 listAll.clear();
             }
             // A null or empty result adds nothing; after a refresh this leaves the list empty.
             if (list != null && list.size() > 0) {
                 listAll.addAll(list);
+            } else if (mPage > 1) {
+                page--;
             }
             adapter.notifyDataSetChanged();
             // Runs after the append so the first item carries the latest size and total.
