@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -62,6 +63,8 @@ public class FavoriteActivityBak extends BaseActivity implements AdapterView.OnI
         // classTag is a shared static flag: 1 reloads, 2 closes this screen. It is reset to 0 so
         // it acts only once.
         if (CsqApplication.classTag == 1) {
+            isRefresh = true;
+            page = 1;
             new ListAsyn().execute();
         }else if (CsqApplication.classTag == 2) {
             finish();
@@ -154,10 +157,12 @@ public class FavoriteActivityBak extends BaseActivity implements AdapterView.OnI
         }else if (model.getType_id().equals("37")) {
             intent.setClass(mContext, SecuritiesDetailActivity.class);
             intent.putExtra("_subtype", "证券");
+        } else {
+            return;
         }
 
 
-        // These extras are added for every type.
+        // These extras are added for every handled type.
         intent.putExtra("_poi_id", model.getPoi_id());
         intent.putExtra("_id", model.getEntityid());
         startActivity(intent);
@@ -207,9 +212,10 @@ public class FavoriteActivityBak extends BaseActivity implements AdapterView.OnI
 
             Favorite model = getItem(position);
             viewholder.title.setText(model.getName());
-            // Rows are recycled, so color and image visibility are reset on every bind.
+            // Rows are recycled, so color, image and delete button visibility are reset on every bind.
             viewholder.title.setTextColor(Color.parseColor("#ff000000"));
             viewholder.img.setVisibility(View.GONE);
+            viewholder.btnDel.setVisibility(View.GONE);
 
 
             final int y = position;
@@ -240,13 +246,14 @@ public class FavoriteActivityBak extends BaseActivity implements AdapterView.OnI
 
                         float yy = Math.abs(event.getY() - mDownY); // y轴距离
                         float xx = Math.abs(event.getX() - mDownX);// x轴距离
-                        // Any horizontal movement reveals this row's button. Move events are
-                        // always consumed.
-                        if (xx > 0) {
+                        int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                        // A mainly horizontal movement past the touch slop reveals this row's
+                        // button; a vertical one hides it. Move events are always consumed.
+                        if (xx > slop && xx > yy) {
                             holder.btnDel.setVisibility(View.VISIBLE);
                             curDel_btn = holder.btnDel;
                             return true;
-                        } else if (xx < 0) {
+                        } else if (yy > slop) {
                             holder.btnDel.setVisibility(View.GONE);
                         }
                         return true;
@@ -317,6 +324,8 @@ public class FavoriteActivityBak extends BaseActivity implements AdapterView.OnI
             // A null or empty result adds nothing; after a refresh this leaves the list empty.
             if (list != null && list.size() > 0) {
                 listAll.addAll(list);
+            } else if (page > 1) {
+                page--;
             }
             adapter.notifyDataSetChanged();
             // Runs after the append so the first item carries the latest size and total.
