@@ -90,6 +90,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // classTag is a one-shot signal set elsewhere: 1 reloads the list, 2 closes this screen.
         // Any other value does nothing.
         if(CsqApplication.classTag==1){
+            isRefresh = true;
+            page=1;
             new FeedbackAsyn().execute();
         }else if(CsqApplication.classTag==2){
             finish();

@@ -10,9 +10,12 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import im.csq.app.app.CsqApplication;
 import im.csq.app.model.Feedback;
+import im.csq.app.net.ServiceApi;
 
 /** 意见反馈: the user's feedback list and sending new feedback. */
 public class FeedbackActivityTest extends AppTest {
@@ -26,7 +29,8 @@ public class FeedbackActivityTest extends AppTest {
 	@Test
 	public void sentFeedbackAppearsInTheReloadedList() throws Exception {
 		Session.newUser(ctx);
-		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		FeedbackActivity f = c.get();
 		ListView lv = f.findViewById(R.id.mListview);
 		EditText et = f.findViewById(R.id.et_content);
 
@@ -42,6 +46,12 @@ public class FeedbackActivityTest extends AppTest {
 		et.setText("地图上的网点再多一些");
 		f.findViewById(R.id.btn_send).performClick();
 		assertTrue(Wait.until(() -> items(lv) == 2));
+
+		// back from a login (classTag 1) the list is loaded again in place
+		new ServiceApi(ctx).feedback_add("客服回复再快一点");
+		CsqApplication.classTag = 1;
+		c.pause().resume();
+		assertTrue(Wait.until(() -> items(lv) == 3));
 	}
 
 	@Test
