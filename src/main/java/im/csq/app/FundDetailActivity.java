@@ -364,6 +364,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
                 userCursor.moveToFirst();  
                 calId = userCursor.getString(userCursor.getColumnIndex("_id"));  
             }  
+            userCursor.close();
           
             ContentValues event = new ContentValues();  
             event.put("title", info.getTitle());  
@@ -493,7 +494,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
                                 + jsonObject.getString("atLeaseInvestPrice") );
                         ( (TextView) findViewById(R.id.tv_companyShortName) ).setText(""
                                 + jsonObject.getString("companyShortName") );
-                        ( (TextView) findViewById(R.id.tv_company_name) ).setText("" + Html.fromHtml("<u>" + jsonObject.getString("bankName") + "</u>") );
+                        ( (TextView) findViewById(R.id.tv_company_name) ).setText(Html.fromHtml("<u>" + jsonObject.getString("bankName") + "</u>") );
                         ( (TextView) findViewById(R.id.tv_phone) ).setText(""
                                 + jsonObject.getString("phone") );
                         ( (TextView) findViewById(R.id.tv_address) ).setText(""
@@ -512,10 +513,9 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
                         }
 
                         // 获得的金币数
-                        final String point = jsonObject.getString("addpoint");
-                        // addpoint must be an integer string. A non-numeric value throws here and
-                        // skips the rest of this block.
-                        if (Integer.parseInt(point) > 0) {
+                        final String point = jsonObject.optString("addpoint");
+                        // A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+                        if (jsonObject.optInt("addpoint", 0) > 0) {
                             new SignDialog().showDialog(mContext,"恭喜您免费获得金币<font color='#ff6264'>"+point+"</font>枚。<br />快到您的个人中心查看吧");
                         }
                         listManager = new ArrayList<ManagerModel>();
@@ -544,20 +544,19 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
                                     });
                             listView.setAdapter(adapter);
                         }
-                        // info is replaced with the server's values, so the poi passed in the
-                        // intent is dropped. If the response has no "poi", the location button
-                        // does nothing.
+                        // info is replaced with the server's values; the poi passed in the
+                        // intent is kept unless the response includes its own poi.
+                        String intentPoi = info.getPoi();
                         info = new ProInfo();
                         info.setId(jsonObject.getString("id"));
                         info.setTitle(jsonObject.getString("name"));
                         info.setAddress(jsonObject.getString("address"));
-                        info.setYearly_increment(jsonObject.getString("yearly_increment") + "");
+                        info.setYearly_increment(jsonObject.getString("monthlyIncrement") + "");
                         info.setPoi_id(jsonObject.getString("poi_id"));
                         
-                        if (jsonObject.has("poi")) {
-                            info.setPoi(jsonObject.getString("poi"));
+                        info.setPoi(jsonObject.has("poi") ? jsonObject.getString("poi") : intentPoi);
+                        if (!TextUtils.isEmpty(info.getPoi()))
                             initOverlay();
-                        }
 
                         
                         ( (TextView) findViewById(R.id.btn_company) ).setOnClickListener(new View.OnClickListener() {
