@@ -117,6 +117,8 @@ public class FundList extends BaseActivity implements XListView.IXListViewListen
             if(list != null && list.size() > 0){
                 listAll.addAll(list);
 
+            }else if(page>1){
+                page--;
             }
             adapter.notifyDataSetChanged();
             setOP();
