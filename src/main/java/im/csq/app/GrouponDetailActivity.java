@@ -212,7 +212,8 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 		// classTag is a one-shot signal set elsewhere: 1 replays the last favorite click, 2 closes
 		// this screen. It is cleared so it acts only once.
 		if (CsqApplication.classTag == 1) {
-			btn_favorite.performClick();
+			if (btn_favorite != null)
+				btn_favorite.performClick();
 		} else if (CsqApplication.classTag == 2) {
 			finish();
 		}
@@ -353,12 +354,17 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 			String calId = "";
 			Cursor userCursor = getContentResolver().query(
 					Uri.parse(calanderURL), null, null, null, null);
-			// The first calendar row is used. If there are none, calId stays "" and the event is
-			// inserted with that value.
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor
-						.getColumnIndex(CalendarContract.Calendars._ID));
+			try {
+				// The first calendar row is used. If there are none, calId stays "" and the event is
+				// inserted with that value.
+				if (userCursor.getCount() > 0) {
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor
+							.getColumnIndex(CalendarContract.Calendars._ID));
+				}
+			} finally {
+				if (userCursor != null)
+					userCursor.close();
 			}
 
 			ContentValues event = new ContentValues();
@@ -485,8 +491,7 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 								Paint.STRIKE_THRU_TEXT_FLAG);
 						
 						((TextView) findViewById(R.id.tv_company_name)).setText(
-								""
-										+ Html.fromHtml("<u>"
+										Html.fromHtml("<u>"
 												+ jsonObject
 														.getString("companyName")
 												+ "</u>"));
@@ -526,8 +531,9 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 								jsonObject.getString("logoUrl"), img, false);
 						
 						
-						// info is rebuilt from server data, so the poi taken from the intent is
-						// kept only if the response includes its own poi.
+						// info is rebuilt from server data; the poi taken from the intent is
+						// kept unless the response includes its own poi.
+						String intentPoi = info.getPoi();
 						info = new ProInfo();
 						info.setId(jsonObject.getString("id")); 
 						info.setTitle(jsonObject.getString("name"));
@@ -536,8 +542,11 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 						info.setBuyUrl(jsonObject.getString("buyUrl"));
 						if (jsonObject.has("poi")) {
 							info.setPoi(jsonObject.getString("poi"));
-							initOverlay();
+						} else {
+							info.setPoi(intentPoi);
 						}
+						if (!TextUtils.isEmpty(info.getPoi()))
+							initOverlay();
 						
 						if (jsonObject.has("phone")) {
 							final String tv_phone_target = jsonObject.getString("phone");
@@ -546,10 +555,9 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 							tv_arr = tv_phone_target.split(",");
 						}
 						
-						String point=jsonObject.getString("addpoint");
-						// A positive addpoint means coins were awarded on this view. A non-numeric
-						// value throws and ends the handler.
-						if (Integer.parseInt(point)>0) {
+						String point=jsonObject.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							 SignDialog dialog = new SignDialog();
 							 dialog.showDialog(mContext, "恭喜您免费获得金币<font color='#ff6264'>"
 							 + point + "</font>枚。<br />快到您的个人中心查看吧");
