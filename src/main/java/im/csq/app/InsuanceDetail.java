@@ -21,10 +21,10 @@ public class InsuanceDetail extends BaseActivity {
 		try {
 			for (String str : getIntent().getStringExtra("_detail").split("%%")) {
 				if (!TextUtils.isEmpty(str)) {
-					String[] item = str.split("@@");
+					String[] item = str.split("@@", -1);
 					TextView tv = new TextView(this);
 					tv.setPadding(20, 20, 20, 20);
-					tv.setText(item[0] + "：" + item[1] + "\n" + item[2]);
+					tv.setText(item.length < 3 ? TextUtils.join("\n", item) : item[0] + "：" + item[1] + "\n" + item[2]);
 					ll.addView(tv);
 				}
 			}
