@@ -145,12 +145,18 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 			public void onClick(View v)
 			{
 
+				if (info == null)
+				{
+					// Details are not loaded yet, so the box is put back to its old state.
+					cbfavorite.setChecked(!cbfavorite.isChecked());
+					return;
+				}
 				if (cbfavorite.isChecked())
 				{
 					// Arguments: action, tag, type, id, title, subtype, poi_id. The tag selects
 					// the final checkbox state in onPostExecute. "del" passes no poi_id because
 					// Favorite_Del reads only params[2..5].
-					new FavoriteAsyn().execute("add", "1", "P", info.getId(), info.getTitle(), subtype, info.getPoi_id());
+					new FavoriteAsyn().execute("add", "1", "P", info.getId(), info.getTitle(), subtype, poi_id);
 				}
 				else
 				{
@@ -327,11 +333,21 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 			// 查询日历账户的id
 			String calId = "";
 			Cursor userCursor = getContentResolver().query(Uri.parse(calanderURL), null, null, null, null);
-			// If no calendar rows exist, calId stays "" and is passed to the insert as is.
-			if (userCursor.getCount() > 0)
+			try
 			{
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+				// If no calendar rows exist, calId stays "" and is passed to the insert as is.
+				if (userCursor.getCount() > 0)
+				{
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+				}
+			}
+			finally
+			{
+				if (userCursor != null)
+				{
+					userCursor.close();
+				}
 			}
 
 			ContentValues event = new ContentValues();
@@ -478,7 +494,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 						((TextView) findViewById(R.id.tv_phone)).setText(jsonObject.getString("phone") + "");
 						((TextView) findViewById(R.id.tv_address)).setText(jsonObject.getString("address") + "");
 
-						((TextView) findViewById(R.id.tv_company_name)).setText("" + Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>"));
+						((TextView) findViewById(R.id.tv_company_name)).setText(Html.fromHtml("<u>" + jsonObject.getString("company_name") + "</u>"));
 
 						if (jsonObject.getString("favorite").equals("1"))
 						{
@@ -510,10 +526,9 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 							}
 						});
 
-						String point = jsonObject.getString("addpoint");
-						// A non-numeric addpoint also throws here and stops the rest of the page
-						// from loading.
-						if (Integer.parseInt(point) > 0)
+						String point = jsonObject.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+						if (jsonObject.optInt("addpoint", 0) > 0)
 						{
 							new SignDialog().showDialog(mContext, "恭喜您免费获得金币<font color='#ff6264'>" + point + "</font>枚。<br />快到您的个人中心查看吧");
 						}
