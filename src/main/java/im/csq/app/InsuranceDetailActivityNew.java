@@ -199,7 +199,7 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 						// arguments. "add" passes five of them and a delete passes four.
 						new FavoriteAsyn().execute("add", "1", "P",
 								info.getId(), info.getTitle(), subtype,
-								info.getPoi_id());
+								poi_id);
 						// Kept so onResume can replay this click through performClick.
 						btn_favorite = (Button) v;
 						break;
@@ -379,6 +379,7 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 				calId = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars._ID));
 			}
+			userCursor.close();
 
 			ContentValues event = new ContentValues();
 			event.put(CalendarContract.Events.TITLE, info.getTitle());
@@ -562,8 +563,8 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 							tv_hotline.setText(tv_hotline_target);
 						}
 						/* 加积分 */
-						String point = jsonObject.getString("addpoint");
-						if (Integer.parseInt(point) > 0) {
+						String point = jsonObject.optString("addpoint");
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							new SignDialog()
 									.showDialog(
 											mContext,
@@ -637,13 +638,15 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 							String[] listdetail = detail.split("%%");
 							for (String str : listdetail) {
 								if (!TextUtils.isEmpty(str)) {
-									String[] strlist = str.split("@@");
+									String[] strlist = str.split("@@", -1);
 									((TextView) findViewById(R.id.tv_detail_title))
 											.setText(strlist[0]);
-									((TextView) findViewById(R.id.tv_coverage))
-											.setText(strlist[1]);
-									((TextView) findViewById(R.id.tv_detail_detail))
-											.setText(strlist[2]);
+									if (strlist.length > 1)
+										((TextView) findViewById(R.id.tv_coverage))
+												.setText(strlist[1]);
+									if (strlist.length > 2)
+										((TextView) findViewById(R.id.tv_detail_detail))
+												.setText(strlist[2]);
 									break;
 								}
 							}
