@@ -39,7 +39,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	private Button btnOrderBy;
 	private Button btn_needs;
 	private ProNewListAdapter adapter;
-	private static PwList pwHead;
+	private PwList pwHead;
 	private PwHead_Company pwhead_company;
 	private PwHead_Company pwhead_company_fund;
 	private PwHead_Type pwhead_category;
@@ -61,11 +61,11 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	private String istag_code = "";
 	
 	/**
-	 * sort and order are static, so they outlive this activity and are shared by all instances.
+	 * sort and order belong to this activity instance.
 	 * onCreate resets them before applying the tag.
 	 */
-	private static String sort = "yearly_increment";
-	private static String order = "desc";
+	private String sort = "yearly_increment";
+	private String order = "desc";
 	private String product_subtype = "";
 	/* 筛列表头变量声明 */
 	private LinearLayout lyhead, lyheadcompany, lyheadcategory,lyheadcompanyfund;
@@ -121,7 +121,7 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 				
 			} 
 		}catch(Exception e){}
-		// Reset here because the static values may still hold the previous instance's choice.
+		// Reset to the defaults before applying the tag.
 		sort = "yearly_increment";
 		order = "desc";
 		
@@ -338,6 +338,8 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 					listAll.clear();
 				}
 				if (result == null || result.size() < 1) {
+					if (page > 1)
+						page--;
 					adapter.notifyDataSetChanged();
 				} else {
 					listAll.addAll(result);
@@ -379,9 +381,9 @@ public class ListActivity extends BaseActivity implements OnItemClickListener, O
 	private void setOP() {
 		if (listAll != null && listAll.size() > 0) {
 			size = listAll.get(0).getSize();
-			total = listAll.get(0).getTotal() + 1;
-			// total is a double, so the division is not truncated; one is added to the reported
-			// total first. Example: total 25, size 10 gives 26 / 10 = 2.6, so pagesum is 3.
+			total = listAll.get(0).getTotal();
+			// total is a double, so the division is not truncated.
+			// Example: total 25, size 10 gives 25 / 10 = 2.5, so pagesum is 3.
 			pagesum = (int) Math.ceil(total / size);
 		}
 		if (page == pagesum) {
