@@ -109,7 +109,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 	private boolean showProgress = true;
 
 	// 上次按返回键的时间
-	private long lastBackPressTime = System.currentTimeMillis();
+	private long lastBackPressTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -627,7 +627,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 							mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 							mainIntent.setPackage(packageName1);
 							List<ResolveInfo> list = packageManager.queryIntentActivities(mainIntent, 0);
-							ResolveInfo resolveInfo = list.iterator().next();
+							ResolveInfo resolveInfo = list.isEmpty() ? null : list.iterator().next();
 							if (resolveInfo != null) {
 								String className = resolveInfo.activityInfo.name;
 								Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -709,7 +709,11 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 			try {
 				URL url = new URL(params[0]);
 				InputStream is = url.openStream();
-				bitmap = BitmapFactory.decodeStream(is);
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 			}
 			return bitmap;
@@ -880,6 +884,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(context, "检查更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1006,7 +1011,9 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 						CsqApplication.city = location.getCity(); // 缓存城市
 						CsqApplication.address = location.getAddrStr(); // 城市详细地址
 	
-						new MenuLoadTask().execute();
+						if (!isFirstLoc) {
+							new MenuLoadTask().execute();
+						}
 					}
 				}
 	
@@ -1067,6 +1074,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 				buildMenuTree(); // 显示按钮、列表
 			} catch (Exception e) {
 				// 接口异常
+				Toast.makeText(context, "菜单加载失败，请下拉刷新重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
