@@ -2274,13 +2274,15 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 			bundle.putSerializable("info", info);
 			mMarker.setExtraInfo(bundle);
 		}
-		// In ready-to-submit mode the demand marker is re-added with the "sound" tag. The map then
+		// In ready-to-submit mode the demand marker is re-added with its previous tag. The map then
 		// recentres on the last product position, which replaces the recentring on the highlighted
 		// marker done in the loop.
 		if (null != mOo1 && cacu == 2) {
+			String oldTag = (mMarker1 != null && mMarker1.getExtraInfo() != null)
+					? mMarker1.getExtraInfo().getString("sound") : null;
 			mMarker1 = (Marker) mBaiduMap.addOverlay(mOo1);
 			Bundle bundle = new Bundle();
-			bundle.putString("sound", "sound");
+			bundle.putString("sound", "msg".equals(oldTag) ? "msg" : "sound");
 			mMarker1.setExtraInfo(bundle);
 			LatLng ll = mLl;
 			MapStatusUpdate u = MapStatusUpdateFactory
@@ -2627,6 +2629,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				// Reloads only when the new fix is more than 200 m from the stored one. For
 				// example, a move of 150 m recentres the map but keeps the current list.
 				if (distance > 200.0) {
+				initNumTop();
 				new ListNewAsyn().execute();
 				}
 			}
