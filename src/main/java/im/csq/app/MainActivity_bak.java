@@ -65,6 +65,7 @@ import im.csq.app.util.ViewSizeUtils;
 import im.csq.app.view.ConvertNoscrollListView;
 import im.csq.app.view.RoundedImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class MainActivity_bak extends BaseActivity implements OnClickListener, O
 	private List<MenuModel> menuItems;
 	private SharedPreferences loginPrefs;
 	 
-	private long lastBackTime = System.currentTimeMillis();
+	private long lastBackTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -897,12 +898,21 @@ public class MainActivity_bak extends BaseActivity implements OnClickListener, O
 		protected Bitmap downloadAvatar(String... params) {
 			URL url; 
 			Bitmap bitmap = null;
+			InputStream in = null;
 			try {
 				url = new URL(params[0]);
 				// Any exception, from a missing or malformed URL, the network or decoding, leaves
 				// bitmap null, and showAvatar then keeps the current image.
-				bitmap = BitmapFactory.decodeStream(url.openStream()); 
+				in = url.openStream();
+				bitmap = BitmapFactory.decodeStream(in); 
 			} catch (Exception e) { 
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			return bitmap;
 		}
