@@ -119,7 +119,7 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 						// "add" sends the last five to Favorite_Add. The button is kept so
 						// onResume can click it again.
 						new FavoriteAsyn().execute("add", "1", "P",
-								info.getId(), info.getTitle(),subtype,info.getPoi_id());
+								info.getId(), info.getTitle(),subtype,poi_id);
 						btn_favorite = (Button) v;
 						break;
 					case R.id.btn_share:
@@ -313,7 +313,7 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 								.setText(jsonObject.getString("address")
 										+ "");
 						((TextView) findViewById(R.id.tv_company_short_name))
-								.setText("" + Html.fromHtml("<u>"+jsonObject
+								.setText(Html.fromHtml("<u>"+jsonObject
 										.getString("company_short_name")+"</u>"));
 						((TextView) findViewById(R.id.tv_guarantee))
 								.setText(jsonObject.getString("guarantee") + "");
@@ -367,11 +367,9 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 							tv_hotline_arr = tv_hotline_target.split(",");
 							tv_hotline.setText(tv_hotline_target);
 						}
-						String point = jsonObject.getString("addpoint");
-						// addpoint must be an integer string. For example, "5" shows the coin
-						// dialog, while "0" shows nothing. A non-numeric value throws and is only
-						// logged.
-						if (Integer.parseInt(point) > 0) {
+						String point = jsonObject.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no coin dialog is shown.
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							new SignDialog().showDialog(mContext, "恭喜您免费获得金币<font color='#ff6264'>"
 									+ point + "</font>枚。<br />快到您的个人中心查看吧");
 						}
@@ -449,10 +447,16 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 					Uri.parse(calanderURL), null, null, null, null);
 			// calId stays "" when the provider returns no calendar rows. Only the first row is
 			// used otherwise.
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor
-						.getColumnIndex(CalendarContract.Calendars._ID));
+			try {
+				if (userCursor.getCount() > 0) {
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor
+							.getColumnIndex(CalendarContract.Calendars._ID));
+				}
+			} finally {
+				if (userCursor != null) {
+					userCursor.close();
+				}
 			}
 			ContentValues event = new ContentValues();
 			event.put(CalendarContract.Events.TITLE, info.getTitle());
