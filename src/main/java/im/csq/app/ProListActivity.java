@@ -49,6 +49,7 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 	private int pagesum = 1;
 
 	private boolean isRefresh = false;
+	private int filterGen = 0;
 
 	private SearchModel info = null;
 	private String keyword = "";
@@ -159,6 +160,8 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 				// instead of being appended.
 				page = 1;
 				listAll.clear();
+				adapter.notifyDataSetChanged();
+				filterGen++;
 				new ListAsyn().execute();
 				pwOrder.dismiss();
 			}
@@ -213,6 +216,8 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 		// screen.
 		total = 4;
 		listAll.clear();
+		adapter.notifyDataSetChanged();
+		filterGen++;
 	}
 
 	/**
@@ -343,6 +348,7 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 	}
 
 	class ListAsyn extends AsyncTask<String, String, List<ProInfo>> {
+		private final int gen = filterGen;
 		@Override
 		protected void onPreExecute() {
 			// The full-screen spinner shows only for a first page; later pages use the list
@@ -361,6 +367,8 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 		}
 		@Override
 		protected void onPostExecute(List<ProInfo> list) {
+			if (gen != filterGen)
+				return;
 			findViewById(R.id.loading).setVisibility(View.GONE);
 			// Both pull states are stopped whichever one started this load.
 			onLoad();
@@ -372,6 +380,8 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 				listAll.addAll(list);
 				setOP();
 				isRefresh = false;
+			} else if (page > 1) {
+				page -= 1;
 			}
 			// Runs even for an empty or null result, so a cleared list is redrawn empty.
 			adapter.notifyDataSetChanged();
