@@ -27,6 +27,8 @@ import im.csq.app.util.ActionSheetDialog;
 import im.csq.app.util.CommonUtil;
 import im.csq.app.view.xlist.XListView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,6 +214,7 @@ public class ProductsListActivity extends BaseActivity implements
 		pagesum = 1;
 		total = 4;
 		listAll.clear();
+		adapter.notifyDataSetChanged();
 		infoHead = null;
 		findViewById(R.id.head).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.tv_title)).setText("-");
@@ -279,13 +282,13 @@ public class ProductsListActivity extends BaseActivity implements
 
 	/**
 	 * Derives the page count from the paging info carried by the first list item. Example:
-	 * getTotal() 25 and getSize() 10 give total 26 and pagesum ceil(2.6) = 3. With an empty list
+	 * getTotal() 25 and getSize() 10 give total 25 and pagesum ceil(2.5) = 3. With an empty list
 	 * the previous values stay.
 	 */
 	private void setOP() {
 		if (null != listAll && listAll.size() > 0) {
 			size = listAll.get(0).getSize();
-			total = listAll.get(0).getTotal() + 1;
+			total = listAll.get(0).getTotal();
 			pagesum = (int) Math.ceil(total / size);
 		}
 		// Load-more stays enabled until page equals pagesum exactly.
@@ -379,6 +382,7 @@ public class ProductsListActivity extends BaseActivity implements
 			// instead of being appended.
 			page = 1;
 			listAll.clear();
+			adapter.notifyDataSetChanged();
 			new ListAsyn().execute();
 			break;
 		}
@@ -495,7 +499,8 @@ public class ProductsListActivity extends BaseActivity implements
 				if (isRefresh)
 					listAll.clear();
 				// obj[0] carries the header record and obj[1] the item list. A null result, a
-				// missing entry or a bad cast lands in the empty catch and ends silently.
+				// missing entry or a bad cast lands in the catch, which steps a load-more page
+				// back, and ends silently.
 				if (page == 1) {
 					infoHead = (ProInfo) obj[0];
 					if (!TextUtils.isEmpty(infoHead.getImg())) {
@@ -512,6 +517,8 @@ public class ProductsListActivity extends BaseActivity implements
 					isRefresh = false;
 				}
 			} catch (Exception e) {
+				if (page > 1)
+					page--;
 			}
 		}
 	}
@@ -528,10 +535,19 @@ public class ProductsListActivity extends BaseActivity implements
 			// Any network or decode failure yields null, and onPostExecute then keeps the current
 			// image.
 			Bitmap bmp = null;
+			InputStream in = null;
 			try {
 				URL url = new URL(params[0]);
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				in = url.openStream();
+				bmp = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return bmp;
 		}
