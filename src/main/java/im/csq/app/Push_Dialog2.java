@@ -83,7 +83,7 @@ public class Push_Dialog2 extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_ok:
                 try {
-                    // If pushdata is null, this throws and the click does nothing.
+                    // If pushdata is null, this throws and the dialog closes.
                     JSONObject json = new JSONObject(pushdata);
                     List<String> tags = new ArrayList<>();
                     // Payloads come in two shapes, "type"/"id" or "xtype"/"xid". The key list only
@@ -117,6 +117,7 @@ public class Push_Dialog2 extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
+                    finish();
                 }
 
                 break;
