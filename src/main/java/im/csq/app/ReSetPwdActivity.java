@@ -62,6 +62,15 @@ public class ReSetPwdActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (btnCode != null && !btnCode.isClickable()) {
+            CsqApplication.re_time = 60;
+        }
+        super.onDestroy();
+    }
+
     private void register() {
         btnCode = (Button) findViewById(R.id.btn_code);
         final EditTextDel etuser = (EditTextDel) findViewById(R.id.et_user);
@@ -144,8 +153,8 @@ public class ReSetPwdActivity extends BaseActivity {
         protected void onPostExecute(JsonModel result) {
             progressdialog.dismiss();
             try {
-                // A null result throws here and lands in the catch, so the dialog closes with no
-                // message.
+                // A null result throws here and lands in the catch, which shows an error message
+                // after the dialog closes.
                 if (result.isStatus()) {
                     JSONObject jsonObject = new JSONObject(result.getData());
                     // sms_id is parsed before the countdown starts. If it is missing, the button
@@ -159,6 +168,7 @@ public class ReSetPwdActivity extends BaseActivity {
                     Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -188,6 +198,7 @@ public class ReSetPwdActivity extends BaseActivity {
                     Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(mContext, "重置密码失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }
 
