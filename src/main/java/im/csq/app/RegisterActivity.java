@@ -156,16 +156,17 @@ public class RegisterActivity extends BaseActivity{
             progressdialog.dismiss();
             try {
                 if (result.isStatus()) {
-                    // Unlike ReSetPwdActivity, the countdown starts before sms_id is parsed. A
-                    // response without sms_id still locks the button and keeps the old sms_id.
-                    handler.postDelayed(runnable, 1000);
-                    btnCode.setClickable(false);
+                    // sms_id is parsed before the countdown starts, so a response without sms_id
+                    // leaves the button unlocked.
                     JSONObject jsonObject = new JSONObject(result.getData());
                     sms_id = jsonObject.getString("sms_id");
+                    handler.postDelayed(runnable, 1000);
+                    btnCode.setClickable(false);
                 } else {
                     Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -210,6 +211,7 @@ public class RegisterActivity extends BaseActivity{
                     Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
+                Toast.makeText(mContext, "注册失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -229,6 +231,15 @@ public class RegisterActivity extends BaseActivity{
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (btnCode != null && !btnCode.isClickable()) {
+            CsqApplication.re_time = 60;
+        }
+        super.onDestroy();
+    }
 
     //启动应用，未安装时打开下载页
     public static void openCLD(String packageName,Context context) {
