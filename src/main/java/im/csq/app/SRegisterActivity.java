@@ -80,6 +80,14 @@ public class SRegisterActivity extends BaseActivity {
 	    return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		if (btnCode != null && !btnCode.isClickable())
+			CsqApplication.re_time = 60;
+		super.onDestroy();
+	}
+
 	private void register(){
 		btnCode = (Button) findViewById(R.id.btn_code);
 		final EditTextDel etuser = (EditTextDel) findViewById(R.id.et_user);
@@ -161,7 +169,9 @@ public class SRegisterActivity extends BaseActivity {
 				} else {
 					Toast.makeText(mContext, "" + jsonModel.getMessage(), Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				Toast.makeText(mContext, "获取验证码失败，请稍后重试", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -210,7 +220,9 @@ public class SRegisterActivity extends BaseActivity {
 				} else {
 					Toast.makeText(mContext, "" + jsonModel.getMessage(), Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				Toast.makeText(mContext, "注册失败，请重试", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 }
