@@ -91,7 +91,7 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 
 	private ProgressDialog progressdialog = null;
 
-	private static PwDetail pwHead;
+	private PwDetail pwHead;
 	private String[] tv_arr = null;
 	private String[] tv_hotline_arr = null;
 	private TextView tv_phone = null;
@@ -194,7 +194,7 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 						// The parameter order must match doInBackground: action, tag, then type
 						// "P", id, title, subtype and poi_id. The button is kept so that onResume
 						// can click it again.
-						new FavoriteAsyn().execute("add", "1", "P", info.getId(), info.getTitle(), subtype, info.getPoi_id());
+						new FavoriteAsyn().execute("add", "1", "P", info.getId(), info.getTitle(), subtype, poi_id);
 						btn_favorite = (Button) v;
 						break;
 
@@ -243,7 +243,7 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 			// tapped favorite button is clicked again.
 			if (chatManager != null) {
 				new ChatsAsyn().execute(chatManager.getProduct_id(), chatManager.getPtype_id(), chatManager.getDst_userid());
-			} else {
+			} else if (btn_favorite != null) {
 				btn_favorite.performClick();
 			}
 		} else if (CsqApplication.classTag == 2) {// 关闭详情页
@@ -366,9 +366,15 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 			String calId = "";
 			Cursor userCursor = getContentResolver().query(Uri.parse(calanderURL), null, null, null, null);
 			// With no calendar rows, calId stays empty. Otherwise the first calendar is used.
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+			try {
+				if (userCursor.getCount() > 0) {
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+				}
+			} finally {
+				if (userCursor != null) {
+					userCursor.close();
+				}
 			}
 			ContentValues event = new ContentValues();
 			event.put("title", info.getTitle());
@@ -609,10 +615,10 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 						}
 
 						// 判断是否签到与签到成功时显示获取的金币
-						String point = jsonObject.getString("addpoint");
-						// A non-numeric addpoint throws into the outer catch. That skips the
-						// manager list and the info fields set below.
-						if (Integer.parseInt(point) > 0) {
+						String point = jsonObject.optString("addpoint");
+						// A missing or non-numeric addpoint counts as 0, so no dialog is shown
+						// and the manager list and the info fields below are still set.
+						if (jsonObject.optInt("addpoint", 0) > 0) {
 							SignDialog dialog = new SignDialog();
 							dialog.showDialog(mContext, "恭喜您免费获得金币<font color='#ff6264'>" + point + "</font>枚。<br />快到您的个人中心查看吧");
 						}
