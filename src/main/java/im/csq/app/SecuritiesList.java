@@ -34,6 +34,7 @@ public class SecuritiesList extends BaseActivity implements XListView.IXListView
     private double total = 4;
     private int pagesum = 1;
     private boolean isRefresh = false;
+    private int loadSeq = 0;
     private String id = "";
 
 
@@ -92,6 +93,7 @@ public class SecuritiesList extends BaseActivity implements XListView.IXListView
         // request runs.
         onLoad();
         isRefresh = true;
+        loadSeq++;
         page = 1;
         new ListAsyn().execute();
     }
@@ -105,6 +107,7 @@ public class SecuritiesList extends BaseActivity implements XListView.IXListView
     }
 
     class ListAsyn extends AsyncTask<String, String, List<ProInfo>> {
+        private final int seq = loadSeq;
 
         @Override
         protected List<ProInfo> doInBackground(String... params) {
@@ -123,6 +126,9 @@ public class SecuritiesList extends BaseActivity implements XListView.IXListView
 
         @Override
         protected void onPostExecute(List<ProInfo> result) {
+            if (seq != loadSeq) {
+                return;
+            }
             findViewById(R.id.loading).setVisibility(View.GONE);
             // The old rows are cleared only once the refresh result arrives, so they stay visible
             // during the load.
@@ -132,6 +138,8 @@ public class SecuritiesList extends BaseActivity implements XListView.IXListView
 
             if (result != null && result.size() > 0) {
                 listAll.addAll(result);
+            } else if (page > 1) {
+                page--;
             }
 
             adapter.notifyDataSetChanged();
