@@ -137,7 +137,16 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (pw_update != null && pw_update.isShowing())
+			pw_update.dismiss();
 		super.onDestroy();
+	}
+
+	// A failed version check ends as a failed InitAsyn does: the spinner stops and a toast says so.
+	// The app goes on only once the version is known, so a withdrawn build still has to update.
+	private void verFailed() {
+		((ProgressBar) findViewById(R.id.pbloading)).setVisibility(View.GONE);
+		Toast.makeText(mContext, "网络故障，稍后再试!", Toast.LENGTH_LONG).show();
 	}
 
 	// ----------asyn-----------
@@ -410,9 +419,14 @@ public class SplashActivity extends Activity {
 							}
 							SplashActivity.this.finish();
 						}
+					} else {
+						verFailed();
 					}
+				} else {
+					verFailed();
 				}
 			} catch (Exception e) {
+				verFailed();
 			}
 		}
 	}
