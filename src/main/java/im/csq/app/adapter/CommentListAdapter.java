@@ -69,12 +69,13 @@ public class CommentListAdapter extends BaseAdapter {
 		myView.iv.setTag(url);
 		myView.iv.setImageResource(R.drawable.head_default);
 		if (!url.equals("")) {
-			// 图片下载完成后按 tag 找到仍显示该地址的头像
+			// 图片下载完成后按 tag 确认该头像仍显示此地址
+			final ImageView imageViewByTag = myView.iv;
 			Drawable cacheImage = asyncImageLoader.loadDrawable(url, null, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-					if (imageViewByTag != null) {
+					Object tag = imageViewByTag.getTag();
+					if (tag != null && tag.equals(imageUrl)) {
 						imageViewByTag.setImageDrawable(imageDrawable);
 					}
 				}
