@@ -60,9 +60,11 @@ public class FundListAdapter extends ArrayAdapter<ProInfo> {
 			Drawable cacheImage = asyncImageLoader.loadDrawable(url, null, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-					if (imageViewByTag != null) {
-						imageViewByTag.setImageDrawable(imageDrawable);
+					for (int i = 0; i < mListView.getChildCount(); i++) {
+						Object childTag = mListView.getChildAt(i).getTag();
+						if (childTag instanceof ViewHolder && imageUrl.equals(((ViewHolder) childTag).img.getTag())) {
+							((ViewHolder) childTag).img.setImageDrawable(imageDrawable);
+						}
 					}
 				}
 			});
