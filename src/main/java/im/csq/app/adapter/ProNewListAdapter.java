@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,8 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 			holder.lyimg=(LinearLayout)convertView.findViewById(R.id.ly_img);
 			holder.lytxt=(LinearLayout)convertView.findViewById(R.id.ly_txt);
 			holder.img=(RoundedImageView)convertView.findViewById(R.id.user_Img);
+			holder.descSize = holder.desc.getTextSize();
+			holder.valueSize = holder.yearly_increment.getTextSize();
 			convertView.setTag(holder);
 		} else
 			holder = (ViewHolder) convertView.getTag();
@@ -76,6 +79,8 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 		holder.lyimg.setVisibility(View.GONE);
 		holder.lytxt.setVisibility(View.VISIBLE);
 		holder.num.setVisibility(View.GONE);
+		holder.desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.descSize);
+		holder.yearly_increment.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.valueSize);
 		// 高亮当前选中的条目
 		if(MainActivity.isposition==position){
 			holder.parent.setBackgroundColor(Color.parseColor("#fffeee"));
@@ -115,6 +120,7 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 			holder.distance_phone.setText(model.getDistance()+"  "+ model.getCate_name()+"-"+model.getSubCate());
 		}else if (MainActivity.istag_code.equals("fund")) {
 			//基金
+			holder.desc.setVisibility(View.VISIBLE);
 			holder.desc.setText("近1月收益");
 			// setTextSize(float) uses sp, so fund rows get a 10sp label and a 16sp value.
 			holder.desc.setTextSize(10);
@@ -125,6 +131,7 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 			holder.distance_phone.setText(model.getDistance()+"  "+ model.getPhone());
 		}else if (MainActivity.istag_code.equals("securities")) {
 			//证券
+			holder.desc.setVisibility(View.VISIBLE);
 			holder.desc.setText("佣金");
 			holder.yearly_increment.setText(model.getTradeCommission());
 			holder.title.setText(model.getName());
@@ -132,6 +139,7 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 			holder.distance_phone.setText(model.getDistance()+"  "+ model.getPhone());
 		}else if (MainActivity.istag_code.equals("insurance")) {
 			// 保险
+			holder.desc.setVisibility(View.VISIBLE);
 			holder.desc.setText("起价");
 			holder.yearly_increment.setText(model.getPrice());
 			holder.title.setText(model.getTitle());
@@ -143,15 +151,15 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 			String url=model.getAvatar();
 			// getAvatar() must not return null. An empty URL skips loading.
 			if(!(url.equals(""))){
-				// The image view is tagged with its URL so the callback can find it by that tag.
-				// If the row has been reused for another URL, the lookup returns null and the late
-				// image is dropped.
+				// The image view is tagged with its URL so the callback can check it. If the row
+				// has been reused for another URL, the tag no longer matches and the late image is
+				// dropped.
 				holder.img.setTag(url);
+				final ImageView imageViewByTag = holder.img;
 				Drawable cachedImage = asyncImageLoader.loadDrawable(url,null,new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-						if(imageViewByTag!=null){
+						if (imageUrl.equals(imageViewByTag.getTag())) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 						}
 					}
@@ -163,6 +171,9 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 				}else{
 					holder.img.setImageDrawable(cachedImage);
 				}
+			}else{
+				holder.img.setTag(null);
+				holder.img.setImageResource(R.drawable.ic_launcher);
 			}
 			holder.title.setText(model.getName());
 			holder.address.setText(model.getCompany_name());
@@ -185,6 +196,8 @@ public class ProNewListAdapter extends ArrayAdapter<ProInfo> {
 		LinearLayout lyimg;
 		LinearLayout lytxt;
 		RoundedImageView img;
+		float descSize;
+		float valueSize;
 	}
 
 }
