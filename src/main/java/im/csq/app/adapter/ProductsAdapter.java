@@ -107,14 +107,14 @@ public class ProductsAdapter extends ArrayAdapter<ProInfo> {
 			String url=model.getAvatar();
 			// getAvatar() must not return null. An empty URL skips loading.
 			if(!(url.equals(""))){
-				// The image view is tagged with its URL so the callback can find it. Once the row
-				// shows another URL, the lookup fails and the late image is dropped.
+				// The image view is tagged with its URL so the callback can check it. Once the row
+				// shows another URL, the tag no longer matches and the late image is dropped.
 				holder.img.setTag(url);
+				final ImageView imageViewByTag = holder.img;
 				Drawable cachedImage = asyncImageLoader.loadDrawable(url,null,new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(imageUrl);
-						if(imageViewByTag!=null){
+						if (imageUrl.equals(imageViewByTag.getTag())) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 						}
 					}
@@ -126,6 +126,9 @@ public class ProductsAdapter extends ArrayAdapter<ProInfo> {
 				}else{
 					holder.img.setImageDrawable(cachedImage);
 				}
+			}else{
+				holder.img.setTag(null);
+				holder.img.setImageResource(R.drawable.ic_launcher);
 			}
 			holder.title.setText(model.getName());
 			holder.address.setText(model.getIntroduct());
