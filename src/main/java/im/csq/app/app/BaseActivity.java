@@ -26,8 +26,9 @@ import org.json.JSONObject;
  */
 public class BaseActivity extends Activity {
 	/**
-	 * This is static and reassigned in every onCreate, so it points at the most recently created
-	 * activity, not necessarily this one.
+	 * This is static and reassigned in every onCreate and onResume, so it points at the most recently
+	 * created or resumed activity, not necessarily this one, or at the application once that activity
+	 * is destroyed.
 	 */
 	public static Context mContext;
 	private final int MP = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -67,6 +68,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mContext = this;
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);
 		// Marks this page as current and the app as in front again. When screen A opens screen B,
@@ -78,6 +80,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mContext == this)
+			mContext = getApplicationContext();
 		if(CsqApplication._className.equals(mPageName))
 			CsqApplication.isChat = false;
 		Log.d("SCOKECT", "--onDestroy---"+CsqApplication._className);
