@@ -2,6 +2,7 @@ package im.csq.app.bean;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -113,6 +114,7 @@ public class Act_homeRight extends Activity  {
 				calId = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars._ID));
 			}
+			userCursor.close();
 
 			ContentValues event = new ContentValues();
 			event.put(CalendarContract.Events.TITLE, title);
@@ -234,8 +236,13 @@ public class Act_homeRight extends Activity  {
 			try {
 				if (result != null) {
 
-					if (!result.isStatus()) {
-						result.getCode().equals("500");
+					if (result.isStatus()) {
+						mContext.startActivity(new Intent(mContext,
+								ChatsActivity.class)
+								.putExtra("_chat_data", result.getData()));
+					} else if (result.getCode().equals("500")) {
+						showDialog(result.getMessage(),1);
+					} else {
 						Toast.makeText(mContext, ""+result.getMessage(),
 								Toast.LENGTH_LONG).show();
 
@@ -660,6 +667,8 @@ public class Act_homeRight extends Activity  {
 					intent.setData(content_url);
 					mContext.startActivity(intent);
 				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (ActivityNotFoundException e1) {
 					e1.printStackTrace();
 				}
 			} else if( tag.equals("addCalendar") ){
