@@ -124,11 +124,12 @@ public final class CommentAddDialog {
 
 		@Override
 		protected void onPostExecute(JsonModel model) {
-			// Any failure, such as a null model, is swallowed and no toast is shown.
+			// Any failure, such as a null model, shows a failure toast instead.
 			try {
 				Toast.makeText(mContext, "" + model.getMessage(),
 						Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
+				Toast.makeText(mContext, "评论失败!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
