@@ -16,9 +16,9 @@ public class PwDetail extends PopupWindow {
 	private Context mContext;
 	private View.OnClickListener mListener;
 	/**
-	 * Static, so every instance shares it and the most recently built popup overwrites it.
+	 * Favorite button of this popup's content view.
 	 */
-	private static Button btn_favorite;
+	private Button btn_favorite;
 
 	public PwDetail(Context context, int width, View.OnClickListener mListener) {
 		super(context);
