@@ -19,9 +19,9 @@ public class PwDetail_specialOffer extends PopupWindow {
 	private Context mContext;
 	private View.OnClickListener mListener;
 	/**
-	 * Static and separate from the PwDetail field. The most recently built instance sets it.
+	 * Separate from the PwDetail field. Each instance sets its own.
 	 */
-	private static Button btn_favorite;
+	private Button btn_favorite;
 
 	public PwDetail_specialOffer(Context context, int width,
 			View.OnClickListener mListener) {
