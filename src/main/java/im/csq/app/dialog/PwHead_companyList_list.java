@@ -109,7 +109,7 @@ import java.util.List;
 				isLoading = false;
 				view.findViewById(R.id.loading).setVisibility(View.GONE);
 				if(list != null){
-					if(list.getData().getItems().size() == 21){
+					if(list.getData().getItems().size() == 20){
 						isLoadAll = false;
 					}else{
 						isLoadAll = true;
