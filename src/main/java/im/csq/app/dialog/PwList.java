@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import im.csq.app.R;
 
 /**
- * Sort-option popup. All five buttons share one click listener, and is_tag decides which ones stay
+ * Sort-option popup. All six buttons share one click listener, and is_tag decides which ones stay
  * visible.
  */
 public class PwList extends PopupWindow {
@@ -52,6 +52,7 @@ public class PwList extends PopupWindow {
 		view.findViewById(R.id.btn_list_commission).setOnClickListener(mListener);
 		view.findViewById(R.id.btn_list_price).setOnClickListener(mListener);
 		view.findViewById(R.id.btn_list_promote).setOnClickListener(mListener);
+		view.findViewById(R.id.btn_list_price1).setOnClickListener(mListener);
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
 		//如果点击push弹出菜单，监听menu关闭菜单
