@@ -40,7 +40,8 @@ public class JpushActivity extends Activity {
 		    	}
 		    	
 		    }catch(Exception e){
-		    	
+		    	e.printStackTrace();
+		    	finish();
 		    }
 		}
 	}
