@@ -39,11 +39,13 @@ public class AsyncImageLoader {
 			final ImageCallback imageCallback) {
 		// A cache hit returns at once and no callback fires. A soft reference cleared under memory
 		// pressure falls through to a fresh load.
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 		// The Handler binds to the calling thread's Looper, so call this from a Looper thread such
@@ -64,7 +66,9 @@ public class AsyncImageLoader {
 				}
 				// A failed load caches a reference to null, so the next call for this URL loads
 				// again.
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}
@@ -81,7 +85,11 @@ public class AsyncImageLoader {
 			try {
 				URL m = new URL(url);
 				InputStream i = (InputStream) m.getContent();
-				drawable = Drawable.createFromStream(i, "src");
+				try {
+					drawable = Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -107,12 +115,19 @@ public class AsyncImageLoader {
 			try {
 				URL m = new URL(url);
 				InputStream i = (InputStream) m.getContent();
-				Bitmap b = BitmapFactory.decodeStream(i, null,
+				Bitmap b;
+				try {
+					b = BitmapFactory.decodeStream(i, null,
 						null);
+				} finally {
+					i.close();
+				}
 
-				if(path!=null)
-					saveMyBitmap(path,b);
-				drawable = new BitmapDrawable(b);
+				if(b!=null){
+					if(path!=null)
+						saveMyBitmap(path,b);
+					drawable = new BitmapDrawable(b);
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -154,6 +169,8 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 			System.err.println("在保存图片时出错：" + e.toString());
 		} catch (IOException e) {
+			e.printStackTrace();
+			new File(savefile).delete();
 		} finally {
 			if (bos != null)
 				try {
