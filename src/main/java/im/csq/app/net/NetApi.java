@@ -266,8 +266,8 @@ public class NetApi {
      */
     public static String HttpPost(String url, List<BasicNameValuePair> nameValuePairs, String fileName, String kName, byte[] b) {
         String strreturn=null;
+        HttpClient httpclient = new DefaultHttpClient();
         try{
-            HttpClient httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost httppost = new HttpPost(url);
 
@@ -297,10 +297,11 @@ public class NetApi {
                 strreturn=	EntityUtils.toString(resEntity);
                 Log.d("ISTAG",strreturn);
             }
-            // The client is made per call and shut down here after the response is read.
-            httpclient.getConnectionManager().shutdown();
         }catch(Exception e){
             Log.d("ISTAG","error:"+e.toString());
+        }finally{
+            // The client is made per call and shut down here once the call ends.
+            httpclient.getConnectionManager().shutdown();
         }
         Log.e("result", ""+strreturn);
         return strreturn;
