@@ -1125,7 +1125,7 @@ public class ServiceApi {
 	public JsonModel Poi_Citys(String city, String province, int page, int size) {
 		JsonModel JManager = null;
 		try {
-			String url = ComURL("poi/citys", "&city=" + city + "&province="
+			String url = ComURL("poi/citys", "&city=" + URLEncoder.encode(city) + "&province="
 					+ province + "&page=" + page + "&size=" + size);
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 
@@ -1171,7 +1171,7 @@ public class ServiceApi {
 		JsonModel JManager;
 		List<ComModel> list;
 		try {
-			String url = ComURL(type + "_company", "&keyword=" + keyword
+			String url = ComURL(type + "_company", "&keyword=" + URLEncoder.encode(keyword)
 					+ "&page=" + page + "&size=" + size);
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 			JManager = NetApi.getJsonBean(strReturn);
@@ -1367,8 +1367,8 @@ public class ServiceApi {
 	public JsonModel User_Set(String handle, String email, String gender) {
 		JsonModel JManager = null;
 		try {
-			String url = ComURL("user/set", "&handle=" + handle + "&email="
-					+ email + "&gender=" + URLEncoder.encode(gender));
+			String url = ComURL("user/set", "&handle=" + URLEncoder.encode(handle) + "&email="
+					+ URLEncoder.encode(email) + "&gender=" + URLEncoder.encode(gender));
 
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 			JManager = NetApi.getJsonBean(strReturn);
@@ -2245,7 +2245,7 @@ public class ServiceApi {
 		JsonModel JManager;
 		List<ComModel> list;
 		try {
-			String url = ComURL("poi", "&keyword=" + keyword + "&page=" + page
+			String url = ComURL("poi", "&keyword=" + URLEncoder.encode(keyword) + "&page=" + page
 					+ "&size=" + size);
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 			JManager = NetApi.getJsonBean(strReturn);
