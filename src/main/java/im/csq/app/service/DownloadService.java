@@ -45,7 +45,7 @@ public class DownloadService extends Service{
 		
 	}
 	
-	private boolean cancel = true;
+	private volatile boolean cancel = true;
 	private String apkFile;
 	private static RemoteViews contentview;
 	private static Notification notification;
@@ -138,12 +138,14 @@ public class DownloadService extends Service{
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					contentview.setProgressBar(R.id.progressBar1,(int) fileSize, downLoadFileSize,false);
+					contentview.setProgressBar(R.id.progressBar1,(int) fileSize, downLoadFileSize,fileSize <= 0);
 					notificationManager.notify(0, notification);
 					// 不break，继续更新进度文字
 				case 1:
-					contentview.setProgressBar(R.id.progressBar1,(int) fileSize, downLoadFileSize,false);
-					contentview.setTextViewText(R.id.downs_version, "下载完成" + (downLoadFileSize * 100 / fileSize) + "%");
+					contentview.setProgressBar(R.id.progressBar1,(int) fileSize, downLoadFileSize,fileSize <= 0);
+					if (fileSize > 0) {
+						contentview.setTextViewText(R.id.downs_version, "下载完成" + (downLoadFileSize * 100L / fileSize) + "%");
+					}
 					notification.contentView = contentview;
 					notificationManager.notify(0, notification);
 					break;
@@ -173,6 +175,7 @@ public class DownloadService extends Service{
 				HttpClient client = new DefaultHttpClient();
 				HttpGet getMethod = new HttpGet(url);
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					HttpResponse httpResponse = client.execute(getMethod);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -180,16 +183,17 @@ public class DownloadService extends Service{
 						fileSize = entity.getContentLength();
 						is = entity.getContent();
 						if (is != null) {
-							FileOutputStream fos = new FileOutputStream(apkFile);
+							fos = new FileOutputStream(apkFile);
 							byte[] buf = new byte[1024];
 							downLoadFileSize = 0;
+							downloadCount = 0;
 							sendMsg(0);
 							while (true) {
 								int numread = is.read(buf);
 								if (numread != -1) {
 									fos.write(buf, 0, numread);
 									downLoadFileSize += numread;
-									if (downloadCount == 0 || (int) (downLoadFileSize * 100 / fileSize) - 10 > downloadCount) {
+									if (fileSize > 0 && (downloadCount == 0 || (int) (downLoadFileSize * 100L / fileSize) - 10 > downloadCount)) {
 										downloadCount += 10;
 										sendMsg(1);
 									}
@@ -200,6 +204,7 @@ public class DownloadService extends Service{
 									break;
 								}
 							}
+							fos.close();
 							if (cancel) {
 								sendMsg(2);
 							}
@@ -208,8 +213,16 @@ public class DownloadService extends Service{
 						throw new IOException("StatusCode!=200");
 					}
 				} catch (Exception e) {
-					sendMsg(-1);
+					if (is != null) {
+						sendMsg(-1);
+					}
 				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+					}
 					try {
 						if (is != null) {
 							is.close();
