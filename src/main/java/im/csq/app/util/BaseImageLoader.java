@@ -329,7 +329,7 @@ public abstract class BaseImageLoader implements Handler.Callback {
 					// The loaded message goes out before the disk write so display does not wait
 					// for it.
 					sendImageLoadedMessage(loadUrl);
-					if (result != null && !StringUtil.isNullOrEmpty(filePath)) {
+					if (bitmap != null && !StringUtil.isNullOrEmpty(filePath)) {
 						cacheFile(result, loadUrl, bitmap, config, filePath);
 					}
 				} catch (IOException e) {
@@ -345,6 +345,7 @@ public abstract class BaseImageLoader implements Handler.Callback {
 						// An exception thrown before cacheImage leaves the holder LOADING.
 						// Counting it as a failure keeps the url from being stuck there.
 						cacheFailRecord(loadUrl, holder);
+						sendImageLoadedMessage(loadUrl);
 					}
 				}
 			}
