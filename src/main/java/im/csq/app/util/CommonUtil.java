@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * 公共工具类：设备信息、页面栈、分享、输入法、GPS、日期与加密。
  */
 public class CommonUtil {
-	/** Every BaseActivity (and a few others) created so far, oldest first. */
+	/** Every BaseActivity (and a few others) created and not yet finishing, oldest first. */
 	private static List<Activity> activityList = new ArrayList<Activity>();
 	/** Screens of the login/register flow that finishSRegAct closes together. */
 	private static List<Activity> sRegActList = new ArrayList<Activity>();
@@ -76,6 +76,11 @@ public class CommonUtil {
 	}
 
 	public static void addActivity(Activity activity) {
+		for (int i = activityList.size() - 1; i >= 0; i--) {
+			if (activityList.get(i).isFinishing()) {
+				activityList.remove(i);
+			}
+		}
 		activityList.add(activity);
 	}
 
@@ -99,6 +104,11 @@ public class CommonUtil {
 	}
 
 	public static void addSRegAct(Activity activity) {
+		for (int i = sRegActList.size() - 1; i >= 0; i--) {
+			if (sRegActList.get(i).isFinishing()) {
+				sRegActList.remove(i);
+			}
+		}
 		sRegActList.add(activity);
 	}
 
