@@ -149,16 +149,16 @@ public class FileUtil {
 			if (!file.exists()) {
 				File parentDir = file.getParentFile();
 				if (parentDir != null && !parentDir.exists()) {
-					// Null only when the parent directory cannot be created; a write error still
-					// returns the File.
+					// Null when the parent directory cannot be created or a write error
+					// occurs.
 					if (!parentDir.mkdirs()) {
 						return null;
 					}
 				}
 			}
 
-			// Opening the stream truncates any existing content before the lock is tried.
-			fileOutPutStream = new FileOutputStream(file);
+			// Opening the stream in append mode keeps any existing content until the lock is held.
+			fileOutPutStream = new FileOutputStream(file, true);
 			FileChannel fileChannel = fileOutPutStream.getChannel();
 			// tryLock does not block: if another process holds the lock, the file is returned
 			// without these bytes.
@@ -167,10 +167,16 @@ public class FileUtil {
 				return file;
 			}
 			lockFlag = true;
+			fileChannel.truncate(0);
 			bos = new BufferedOutputStream(fileOutPutStream);
 			bos.write(b);
+			bos.flush();
 		} catch (IOException e) {
 			Log.error(TAG, "byteToFile error", e);
+			if (lockFlag) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			// The lock is released before the stream closes, since release needs the channel still
 			// open.
@@ -182,7 +188,7 @@ public class FileUtil {
 					Log.error(TAG, "fileLock.release() error");
 				}
 			}
-			FileUtil.closeStream(bos);
+			FileUtil.closeStream(bos != null ? bos : fileOutPutStream);
 		}
 
 		return file;
