@@ -28,7 +28,7 @@ public class Logg {
 			// 这个函数 为我们获取SDP 卡的路径
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 	
 	public static void Logg(String msg) {
