@@ -166,7 +166,7 @@ public class PushUtil {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(contexts, 101,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification = Notification.Builder.recoverBuilder(contexts, notification).setContentTitle(contentTitle)
                 .setContentText(contentText).setContentIntent(contentIntent).build();
