@@ -21,12 +21,21 @@ public class SoundUtil {
 	public void start(String path) throws IOException {
 		if (mRecorder == null) {
 			mRecorder = new MediaRecorder();
-			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			mRecorder.setOutputFile(path);
-			mRecorder.prepare();
-			mRecorder.start();
+			boolean started = false;
+			try {
+				mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+				mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				mRecorder.setOutputFile(path);
+				mRecorder.prepare();
+				mRecorder.start();
+				started = true;
+			} finally {
+				if (!started) {
+					mRecorder.release();
+					mRecorder = null;
+				}
+			}
 		}
 	}
 
