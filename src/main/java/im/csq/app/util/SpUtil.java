@@ -22,16 +22,17 @@ public class SpUtil {
 	}
 
 	/**
-	 * Belongs to each instance and is never cleared. Set_ChatId only adds missing entries, so
-	 * calling it again adds no duplicates.
+	 * Belongs to each instance and is cleared and reloaded by Set_ChatId, which only adds missing
+	 * entries, so the list holds no duplicates.
 	 */
 	private List<String> ListChatId = new ArrayList<String>();
 
 	/**
-	 * Loads "set_user_chatid" from "login_user" into ListChatId. An empty or unset value leaves
-	 * the list unchanged.
+	 * Reloads "set_user_chatid" from "login_user" into ListChatId. An empty or unset value leaves
+	 * the list empty.
 	 */
 	public void Set_ChatId() {
+		ListChatId.clear();
 		SharedPreferences user = mContext.getSharedPreferences("login_user",
 				Context.MODE_PRIVATE);
 		String strPhone = user.getString("set_user_chatid", "");
