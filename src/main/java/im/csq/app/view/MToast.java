@@ -18,7 +18,7 @@ public class MToast {
 	private static Toast mToast=null;
 	private static Toast showCustomerToast(Context c,String msg,int time){
 		
-		 View layout = LayoutInflater.from(c).inflate(R.layout.dialog_pw_push_bg, null); 
+		 View layout = LayoutInflater.from(c.getApplicationContext()).inflate(R.layout.dialog_pw_push_bg, null); 
 		 TextView  textView = (TextView) layout.findViewById(R.id.tv_yearly_increment); 
 		 textView.setText(msg);
 		 // Built on the application context, so the static Toast keeps no reference to the
