@@ -463,10 +463,16 @@ public class NjsHello {
 
 			Cursor userCursor = mContext.getContentResolver().query(
 					Uri.parse(calanderURL), null, null, null, null);
-			if (userCursor.getCount() > 0) {
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor
-						.getColumnIndex(CalendarContract.Calendars._ID));
+			try {
+				if (userCursor.getCount() > 0) {
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor
+							.getColumnIndex(CalendarContract.Calendars._ID));
+				}
+			} finally {
+				if (userCursor != null) {
+					userCursor.close();
+				}
 			}
 
 			ContentValues event = new ContentValues();
