@@ -76,6 +76,8 @@ public class ChatsListActivity extends BaseActivity implements
 		// classTag 1 reloads the list and 2 closes this screen. It is reset to 0 just after, so
 		// each request acts only once.
 		if (CsqApplication.classTag == 1) {
+			isRefresh = true;
+			page = 1;
 			new ListAsyn().execute();
 		} else if (CsqApplication.classTag == 2) {
 			finish();
@@ -286,17 +288,15 @@ public class ChatsListActivity extends BaseActivity implements
 			// An empty avatar skips loading. The URL must not be null.
 			if (!url.equals("")) {
 
-				// The callback finds the view by this tag. If the row has since been rebound to
-				// another URL, the lookup misses and no image is set. With duplicate URLs, only
-				// the first matching view is updated.
+				// The callback checks this tag. If the row has since been rebound to another URL,
+				// no image is set.
 				img.setTag(url);
+				final ImageView imageViewByTag = img;
 				Drawable cacheImage = asyncImageLoader.loadDrawable(url, null,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								ImageView imageViewByTag = (ImageView) mListView
-										.findViewWithTag(imageUrl);
-								if (imageViewByTag != null) {
+								if (imageUrl.equals(imageViewByTag.getTag())) {
 									imageViewByTag.setImageDrawable(imageDrawable);
 								}
 							}
@@ -308,6 +308,9 @@ public class ChatsListActivity extends BaseActivity implements
 				} else {
 					img.setImageDrawable(cacheImage);
 				}
+			} else {
+				img.setTag(null);
+				img.setImageResource(R.drawable.ic_launcher);
 			}
 			// The dot follows DBhelperManager_mark, keyed by dst user id, not listChatId.
 			if (DBhelperManager_mark.getInstance(mContext).inquiry(
