@@ -96,6 +96,7 @@ import im.csq.app.view.View_tabsMenu;
 import im.csq.app.view.xlist.XExpandableListView;
 import im.csq.app.view.xlist.XListView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +147,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
     private SharedPreferences sp_login_user, sp_bottom;
     private Context mContext;
     private WebView wv;
-    private long exitTimeMillis = System.currentTimeMillis();
+    private long exitTimeMillis = 0;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -935,6 +936,8 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null)
+            mLocationClient.stop();
 
         ChatService.isAPPrun = false;
     }
@@ -1587,6 +1590,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                 userCursor.moveToFirst();
                 calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
             }
+            userCursor.close();
 
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.TITLE, title);
@@ -1766,7 +1770,12 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             Bitmap bmp = null;
             try {
                 URL url = new URL(uri[0]);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
             }
             return bmp;

@@ -357,7 +357,6 @@ public class Act_home_newTest extends AppTest {
 		menu(home);
 		if (latestPopup() != null)
 			latestPopup().dismiss();
-		Thread.sleep(1600); // since the screen opened
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
