@@ -76,6 +76,7 @@ public class Push_Dialog extends BaseActivity implements View.OnClickListener {
 					finish();
 				}
 			} catch (Exception e) {
+				finish();
 			}
 			break;
 		case R.id.btn_no:
