@@ -83,7 +83,7 @@ public class Act_bindPhone_second extends BaseActivity {
 			public void onClick(View arg0) {
 				securityCode = et_securityCode.getText().toString().trim();
 				if (TextUtils.isEmpty(securityCode)) {
-					Toast.makeText(mContext, "验证码不能为空", 1).show();
+					Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_LONG).show();
 				} else {
 					CommonUtil.closeInput((Activity) mContext);
 					Intent intent = new Intent();
@@ -154,11 +154,11 @@ public class Act_bindPhone_second extends BaseActivity {
 					handler.postDelayed(runnable, 1000);
 					btn_time.setClickable(false);
 				} else {
-					Toast.makeText(mContext, "" + result.getMessage(), 1)
+					Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG)
 							.show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(mContext, "发送失败，请重试", 1).show();
+				Toast.makeText(mContext, "发送失败，请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

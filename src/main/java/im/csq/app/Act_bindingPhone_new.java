@@ -92,7 +92,7 @@ public class Act_bindingPhone_new extends BaseActivity {
 			public void onClick(View v) {
 				phone = et_phone.getText().toString().trim();
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(mContext, "手机号码不能为空！!", 1).show();
+					Toast.makeText(mContext, "手机号码不能为空！!", Toast.LENGTH_LONG).show();
 				} else {
 					CommonUtil.closeInput((Activity) mContext);
 					new SendCodeAsyn().execute(phone);
@@ -108,9 +108,9 @@ public class Act_bindingPhone_new extends BaseActivity {
 				// phone is set only by the send button, so verification uses the number the code
 				// went to, even if the field was edited later.
 				if (TextUtils.isEmpty(phone)) {
-					Toast.makeText(mContext, "手机号码不能为空！!", 1).show();
+					Toast.makeText(mContext, "手机号码不能为空！!", Toast.LENGTH_LONG).show();
 				} else if (TextUtils.isEmpty(code)) {
-					Toast.makeText(mContext, "验证码不能为空！!", 1).show();
+					Toast.makeText(mContext, "验证码不能为空！!", Toast.LENGTH_LONG).show();
 				} else {
 					CommonUtil.closeInput((Activity) mContext);
 					// Argument order matters: doInBackground passes them as user_rebind(sms_id,
@@ -173,7 +173,7 @@ public class Act_bindingPhone_new extends BaseActivity {
 				finish();
 			}
 			// Shown on both success and failure.
-			Toast.makeText(mContext, "" + result.getMessage(), 1).show();
+			Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -201,7 +201,7 @@ public class Act_bindingPhone_new extends BaseActivity {
 			try {
 				// The server message is shown before the status check, so it appears on both
 				// outcomes.
-				Toast.makeText(mContext, "" + result.getMessage(), 1).show();
+				Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG).show();
 
 				if (result.isStatus()) {
 					JSONObject obj = new JSONObject(result.getData());

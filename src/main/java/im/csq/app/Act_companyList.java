@@ -131,7 +131,7 @@ public class Act_companyList extends Activity implements
 			public void onClick(View v) {
 				// The institution popup is built from type_id, so it needs a selected type.
 				if (TextUtils.isEmpty(type_id)) {
-					Toast.makeText(mContext, "请先选择分类！", 0).show();
+					Toast.makeText(mContext, "请先选择分类！", Toast.LENGTH_SHORT).show();
 				} else {
 					pwhead_category = new PwHead_companyList_list(mContext,
 							height, type_id, new CategoryListListener());

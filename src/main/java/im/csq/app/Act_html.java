@@ -892,7 +892,7 @@ public class Act_html extends Activity implements PlatformActionListener{
 
 						api.sendReq(request);
 					} else {
-						Toast.makeText(mContext, message, 0).show();
+						Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

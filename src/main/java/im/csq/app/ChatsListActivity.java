@@ -361,7 +361,7 @@ public class ChatsListActivity extends BaseActivity implements
 					}
 					// A duration of 1 is Toast.LENGTH_LONG. The "" prefix keeps a null message
 					// printable.
-					Toast.makeText(mContext, "" + result.getMessage(), 1)
+					Toast.makeText(mContext, "" + result.getMessage(), Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
 				}
@@ -407,7 +407,7 @@ public class ChatsListActivity extends BaseActivity implements
 							showDialog(result.getMessage(), 1);
 						} else {
 							Toast.makeText(mContext, "" + result.getMessage(),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -420,13 +420,13 @@ public class ChatsListActivity extends BaseActivity implements
 	 * This opens login with "_login_class" "1". The one-argument form passes "0".
 	 */
 	private void showDialog(String meg, int tag) {
-		Toast.makeText(mContext, "" + meg, 1).show();
+		Toast.makeText(mContext, "" + meg, Toast.LENGTH_LONG).show();
 		startActivity(new Intent(mContext, Act_login_new.class).putExtra(
 				"_login_class", "1"));
 	}
 
 	private void showDialog(String meg) {
-		Toast.makeText(mContext, "" + meg, 1).show();
+		Toast.makeText(mContext, "" + meg, Toast.LENGTH_LONG).show();
 		startActivity(new Intent(mContext, Act_login_new.class).putExtra(
 				"_login_class", "0"));
 	}

@@ -255,15 +255,15 @@ public class DemandDetail extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						if (list == null || list.size() == 0) {
 							// 1 is Toast.LENGTH_LONG.
-							Toast.makeText(mContext, "暂无理财经理响应您的需求!", 1).show();
+							Toast.makeText(mContext, "暂无理财经理响应您的需求!", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(mContext, "暂无理财经理响应您的需求!", 1).show();
+						Toast.makeText(mContext, "暂无理财经理响应您的需求!", Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (Exception e) {
 				e.toString();
-				Toast.makeText(mContext, "加载失败，请稍后重试", 1).show();
+				Toast.makeText(mContext, "加载失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -298,12 +298,12 @@ public class DemandDetail extends BaseActivity implements
 									.isChecked());
 				}
 				// The trailing "" turns a null message into the text "null" instead of throwing.
-				Toast.makeText(mContext, result.getMessage() + "", 1).show();
+				Toast.makeText(mContext, result.getMessage() + "", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				((CheckBox) findViewById(R.id.cb_check))
 						.setChecked(!((CheckBox) findViewById(R.id.cb_check))
 								.isChecked());
-				Toast.makeText(mContext, "操作失败，请稍后重试", 1).show();
+				Toast.makeText(mContext, "操作失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -516,10 +516,10 @@ public class DemandDetail extends BaseActivity implements
 						mmodel.setStatus(status);
 						adapter.notifyDataSetChanged();
 					}
-					Toast.makeText(mContext, result.getMessage() + "", 1)
+					Toast.makeText(mContext, result.getMessage() + "", Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
-					Toast.makeText(mContext, "操作失败，请稍后重试", 1).show();
+					Toast.makeText(mContext, "操作失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class DemandDetail extends BaseActivity implements
 								ChatsActivity.class).putExtra("_chat_data",
 								result.getData()));
 					}
-					Toast.makeText(mContext, result.getMessage() + "", 1)
+					Toast.makeText(mContext, result.getMessage() + "", Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
 				}

@@ -611,7 +611,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 		} catch (NameNotFoundException e) {}
 
 		if (packageInfo == null) {
-			Toast.makeText(context, "您还没有下载财神圈商家版", 0).show();
+			Toast.makeText(context, "您还没有下载财神圈商家版", Toast.LENGTH_SHORT).show();
 			Uri uri = Uri.parse("http://merchant.example");
 			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else {
@@ -836,7 +836,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 						} catch (Exception ex) {
 						}
 
-						Toast.makeText(context, result.getMessage() + "", 1).show();
+						Toast.makeText(context, result.getMessage() + "", Toast.LENGTH_LONG).show();
 						Editor edit = loginPrefs.edit(); // 更新登录信息(SharedPreferences)
 						edit.clear();
 						edit.commit();
@@ -845,7 +845,7 @@ public class Main extends BaseActivity implements OnClickListener, OnItemClickLi
 						findViewById(R.id.ly_login).setVisibility(View.GONE);
 						avatarImage.setImageResource(R.drawable.head_default); // 更换默认图
 					} else {
-						Toast.makeText(context, result.getMessage() + "", 1).show();
+						Toast.makeText(context, result.getMessage() + "", Toast.LENGTH_LONG).show();
 					}
 				}
 			} catch (Exception e) {

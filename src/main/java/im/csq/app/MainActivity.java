@@ -2546,7 +2546,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				} else {
 					// 1 is Toast.LENGTH_LONG. An empty result clears every map overlay, the demand
 					// marker included.
-					Toast.makeText(mContext, "抱歉！没有找到匹配的信息", 1).show();
+					Toast.makeText(mContext, "抱歉！没有找到匹配的信息", Toast.LENGTH_LONG).show();
 					mBaiduMap.clear();
 				}
 				adapter.notifyDataSetChanged();
@@ -2580,7 +2580,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, IXLis
 				listall.addAll(list);
 				initOverlay(listall, "", 0);
 			} else {
-				Toast.makeText(mContext, "抱歉！您附近今日没有特惠活动", 1)
+				Toast.makeText(mContext, "抱歉！您附近今日没有特惠活动", Toast.LENGTH_LONG)
 						.show();
 				mBaiduMap.clear();
 			}

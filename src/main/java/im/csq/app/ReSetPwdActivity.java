@@ -92,23 +92,23 @@ public class ReSetPwdActivity extends BaseActivity {
                 // Checks run in this order, and only the first empty field is reported. Duration 1
                 // equals Toast.LENGTH_LONG.
                 if (TextUtils.isEmpty(user)) {
-                    Toast.makeText(mContext, "手机号码不能为空！!", 1).show();
+                    Toast.makeText(mContext, "手机号码不能为空！!", Toast.LENGTH_LONG).show();
                 } else {
                     if (TextUtils.isEmpty(code)) {
-                        Toast.makeText(mContext, "验证码不能为空！!", 1).show();
+                        Toast.makeText(mContext, "验证码不能为空！!", Toast.LENGTH_LONG).show();
                     } else {
                         if (TextUtils.isEmpty(pwd)) {
-                            Toast.makeText(mContext, "密码不能为空！!", 1).show();
+                            Toast.makeText(mContext, "密码不能为空！!", Toast.LENGTH_LONG).show();
 
                         } else {
                             if (TextUtils.isEmpty(repwd)) {
-                                Toast.makeText(mContext, "确认密码不能为空！!", 1).show();
+                                Toast.makeText(mContext, "确认密码不能为空！!", Toast.LENGTH_LONG).show();
 
                             } else {
                                 // Compares the trimmed values. Both are still sent, so the server
                                 // receives the confirmation as well.
                                 if (!pwd.equals(repwd)) {
-                                    Toast.makeText(mContext, "两次密码不同！!", 1).show();
+                                    Toast.makeText(mContext, "两次密码不同！!", Toast.LENGTH_LONG).show();
                                 } else {
                                     new ReSetPwdAsyn().execute(user, code, pwd, repwd);
                                 }
@@ -126,7 +126,7 @@ public class ReSetPwdActivity extends BaseActivity {
 
                 final String user = etuser.getText().toString().trim();
                 if (TextUtils.isEmpty(user)) {
-                    Toast.makeText(mContext, "手机号码不能为空！!", 1).show();
+                    Toast.makeText(mContext, "手机号码不能为空！!", Toast.LENGTH_LONG).show();
                 } else {
                     new SendCodeAsyn().execute(user);
                 }

@@ -1265,7 +1265,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                             e.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(mContext, "您的手机不支持该功能！", 0).show();
+                        Toast.makeText(mContext, "您的手机不支持该功能！", Toast.LENGTH_SHORT).show();
                     }
                 } else if (tag.equals("addNavRightBtn")) {// 添加导航按钮
                     try {
@@ -1494,7 +1494,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                         if (model.getCode().equals("500")) {
                             showDialog(model.getMessage(), 1);
                         } else {
-                            Toast.makeText(mContext, "" + model.getMessage(), 1).show();
+                            Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1530,7 +1530,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                         if (model.getCode().equals("500")) {
                             showDialog(model.getMessage(), 1);
                         } else {
-                            Toast.makeText(mContext, "" + model.getMessage(), 1).show();
+                            Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1566,7 +1566,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                         if (model.getCode().equals("500")) {
                             showDialog(model.getMessage(), 1);
                         } else {
-                            Toast.makeText(mContext, "" + model.getMessage(), 1).show();
+                            Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1577,7 +1577,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void showDialog(String msg, int tag) {
-        Toast.makeText(mContext, "" + msg, 1).show();
+        Toast.makeText(mContext, "" + msg, Toast.LENGTH_LONG).show();
         startActivity(new Intent(mContext, Act_login_new.class).putExtra("_login_class", "1"));
     }
 
@@ -1618,16 +1618,16 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             ContentResolver cr1 = mContext.getContentResolver();
             cr1.insert(CalendarContract.Reminders.CONTENT_URI, values);
             if (id != 0) {
-                Toast.makeText(mContext, "加入日历日程成功！", 0).show();
+                Toast.makeText(mContext, "加入日历日程成功！", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent("im.csq.mgr.html.addCalendarSuccess");
                 intent.putExtra("title", title);
                 mContext.sendBroadcast(intent);
                 getCalendar();
             } else {
-                Toast.makeText(mContext, "加入日历日程失败！", 0).show();
+                Toast.makeText(mContext, "加入日历日程失败！", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(mContext, "加入日历日程失败！", 0).show();
+            Toast.makeText(mContext, "加入日历日程失败！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1731,7 +1731,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                             ChatService.socket.emit("logout", obj);
                         } catch (Exception e) {
                         }
-                        Toast.makeText(mContext, "" + model.getMessage(), 1).show();
+                        Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
                         SharedPreferences.Editor editor = sp_login_user.edit();
                         editor.clear();
                         editor.commit();
@@ -1747,7 +1747,7 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
                             array_makeMoney.clear();
                         }
                     } else {
-                        Toast.makeText(mContext, "" + model.getMessage(), 1).show();
+                        Toast.makeText(mContext, "" + model.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                 }
