@@ -270,7 +270,6 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 		bo.compassEnabled(false);
 		bo.scaleControlEnabled(false);
 		bo.scrollGesturesEnabled(false);
-		bo.scaleControlEnabled(false);
 		return bo;
 	}
 

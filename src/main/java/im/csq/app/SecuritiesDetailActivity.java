@@ -271,8 +271,6 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 		bo.compassEnabled(false);
 		bo.scaleControlEnabled(false);
 		bo.scrollGesturesEnabled(false);
-
-		bo.scaleControlEnabled(false);
 		return bo;
 	}
 
