@@ -538,8 +538,9 @@ public class ChatsActivity extends BaseActivity {
 						mContext.startActivity(new Intent(mContext,
 								ChatsActivity.class).putExtra(
 								"_chat_data", model.getData()));
+					} else if (model.getCode().equals("500")) {
+						showDialog(model.getMessage(), 1);
 					} else {
-						model.getCode().equals("500");
 						Toast.makeText(mContext, "" + model.getMessage(),
 								Toast.LENGTH_LONG).show();
 					}
