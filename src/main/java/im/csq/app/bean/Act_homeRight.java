@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.util.Log;
@@ -366,7 +367,19 @@ public class Act_homeRight extends Activity  {
 		}
 
 		@JavascriptInterface
-		public void callAppMethod(String tag, String str) {
+		public void callAppMethod(final String tag, final String str) {
+			// The page calls in on its own bridge thread; the branches below show dialogs and
+			// toasts, so they run on the UI thread.
+			if( Looper.myLooper() != Looper.getMainLooper() )
+			{
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callAppMethod(tag, str);
+					}
+				});
+				return;
+			}
 			Log.e( "zl", "zl" );
 			if( TextUtils.isEmpty( str ) )
 			{

@@ -22,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
@@ -1036,7 +1037,18 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
         }
 
         @JavascriptInterface
-        public void callAppMethod(String tag, String json) {
+        public void callAppMethod(final String tag, final String json) {
+            // The page calls in on its own bridge thread; the branches below show dialogs and
+            // toasts, so they run on the UI thread.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callAppMethod(tag, json);
+                    }
+                });
+                return;
+            }
             if (!TextUtils.isEmpty(json)) {
                 if (tag.equals("consult")) {//咨询
                     NjsHello_Consult bean = JsonParser.getInstance().revertJsonToObj(json, NjsHello_Consult.class);

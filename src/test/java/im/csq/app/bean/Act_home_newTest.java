@@ -229,7 +229,9 @@ public class Act_home_newTest extends AppTest {
 		home.findViewById(R.id.btn_sms).performClick(); // the gold advert
 		Act_home_new.JavaScriptObject page = (Act_home_new.JavaScriptObject) shadowOf(popupPage()).getJavascriptInterface("webviewobject");
 
-		page.callAppMethod("consult", "{\"userid\":\"10101\",\"payload\":{\"type\":\"product\",\"id\":\"1001\",\"categoryid\":\"19\"}}");
+		Thread bridge = new Thread(() -> page.callAppMethod("consult", "{\"userid\":\"10101\",\"payload\":{\"type\":\"product\",\"id\":\"1001\",\"categoryid\":\"19\"}}"));
+		bridge.start(); // a page calls in on the web view's bridge thread, which has no Looper
+		bridge.join();
 		JSONObject chat = new JSONObject(nextStarted(home).getStringExtra("_chat_data"));
 		assertEquals("1001", chat.getString("product_id"));
 		assertEquals("10101", chat.getString("dst_userid"));
