@@ -30,3 +30,5 @@ grep -ho '<style name="[^"]*"' src/main/res/values*/*.xml 2>/dev/null | sed 's/.
 	echo '</resources>'
 } > "$T/res-public/values/public.xml"
 aapt package -f -m -J "$T/generated-sources/r" -M "$M" -S "$T/res-public" -I "$FW" -F "$T/resources.ap_"
+# the manifest's own permission makes aapt write a Manifest class too; src/main/java holds the app's own
+rm -f "$T/generated-sources/r/im/csq/app/Manifest.java"

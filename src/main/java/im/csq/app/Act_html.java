@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -211,72 +212,72 @@ public class Act_html extends Activity implements PlatformActionListener{
 		// 修改标题的广播
 		Refresh_setTitle = new ReceiverRefresh_setTitle();
 		intentFilter_setTitle = new IntentFilter(RECEIVER_JPUSH);
-		registerReceiver(Refresh_setTitle, intentFilter_setTitle);
+		registerOwnReceiver(Refresh_setTitle, intentFilter_setTitle);
 
 		// rightlabel 设置按钮
 		Refresh_setRightTitle = new ReceiverRefresh_setRightTitle();
 		intentFilter_setRightTitle = new IntentFilter(RECEIVER_JPUSH_TITLE_RIGHT);
-		registerReceiver(Refresh_setRightTitle, intentFilter_setRightTitle);
+		registerOwnReceiver(Refresh_setRightTitle, intentFilter_setRightTitle);
 
 		// 处理分享成功的回调
 		Refresh_shareSuccess = new ReceiverRefresh_shareSuccess();
 		intentFilter_shareSuccess = new IntentFilter(RECEIVER_SHARESUCCESS);
-		registerReceiver(Refresh_shareSuccess, intentFilter_shareSuccess);
+		registerOwnReceiver(Refresh_shareSuccess, intentFilter_shareSuccess);
 
 		// 关闭当前页面的广播
 		Refresh_finish = new ReceiverRefresh_finish();
 		intentFilter_finish = new IntentFilter(RECEIVER_FINISH);
-		registerReceiver(Refresh_finish, intentFilter_finish);
+		registerOwnReceiver(Refresh_finish, intentFilter_finish);
 		
 		// 增加日程
 		Refresh_addCanlendarSuccess = new ReceiverRefresh_addCalendarSuccess();
 		intentFilter_addCanlendarSuccess = new IntentFilter(RECEIVER_ADDCALENDARSUCCESS);
-		registerReceiver(Refresh_addCanlendarSuccess, intentFilter_addCanlendarSuccess);
+		registerOwnReceiver(Refresh_addCanlendarSuccess, intentFilter_addCanlendarSuccess);
 
 		// 登录成功的广播
 		Refresh_loginSuccess = new ReceiverRefresh_loginSuccess();
 		intentFilter_loginSuccess = new IntentFilter(RECEIVER_LOGINSUCCESS);
-		registerReceiver(Refresh_loginSuccess, intentFilter_loginSuccess);
+		registerOwnReceiver(Refresh_loginSuccess, intentFilter_loginSuccess);
 
 		// 微信支付的回调
 		Refresh_wxpay = new ReceiverRefresh_wxpay();
 		intentFilter_wxpay = new IntentFilter(RECEIVER_WXPAY);
-		registerReceiver(Refresh_wxpay, intentFilter_wxpay);
+		registerOwnReceiver(Refresh_wxpay, intentFilter_wxpay);
 
 		// 微信支付结果查询
 		Refresh_wxPayResult = new ReceiverRefresh_wxPayResult();
 		intentFilter_wxPayResult = new IntentFilter(RECEIVER_WXPAYRESULT);
-		registerReceiver(Refresh_wxPayResult, intentFilter_wxPayResult);
+		registerOwnReceiver(Refresh_wxPayResult, intentFilter_wxPayResult);
 
 		// 银联支付
 		Refresh_unionpay = new ReceiverRefresh_unionpay();
 		intentFilter_unionpay = new IntentFilter(RECEIVER_UNIONPAY);
-		registerReceiver(Refresh_unionpay, intentFilter_unionpay);
+		registerOwnReceiver(Refresh_unionpay, intentFilter_unionpay);
 
 		// 银联支付success
 		Refrsh_unionpaySuccess = new ReceiverRefresh_unionpaySuccess();
 		intentFilter_unionpaySuccess = new IntentFilter(RECEIVER_UNIONPAYSUCCESS);
-		registerReceiver(Refrsh_unionpaySuccess, intentFilter_unionpaySuccess);
+		registerOwnReceiver(Refrsh_unionpaySuccess, intentFilter_unionpaySuccess);
 
 		// 微信、QQ、微博登陆
 		Refresh_grant = new ReceiverRefresh_grant();
 		intentFilter_grant = new IntentFilter(RECEIVER_GRANT);
-		registerReceiver(Refresh_grant, intentFilter_grant);
+		registerOwnReceiver(Refresh_grant, intentFilter_grant);
 		
 		// 微信、QQ、微博登陆获取用户信息
 		Refresh_grantSuccess = new ReceiverRefresh_grantSuccess();
 		intentFilter_grantSuccess = new IntentFilter(RECEIVER_GRANTSUCCESS);
-		registerReceiver(Refresh_grantSuccess, intentFilter_grantSuccess);
+		registerOwnReceiver(Refresh_grantSuccess, intentFilter_grantSuccess);
 		
 		//支付宝支付
 		Refresh_alipay = new ReceiverRefresh_alipay();
 		intentFilter_alipay = new IntentFilter(RECEIVER_ALIPAY);
-		registerReceiver(Refresh_alipay,intentFilter_alipay);
+		registerOwnReceiver(Refresh_alipay,intentFilter_alipay);
 		
 		//支付宝结果广播
 		Refresh_alipayResult = new ReceiverRefresh_alipayResult();
 		intentFilter_alipayResult = new IntentFilter(RECEIVER_ALIPAYRESULT);
-		registerReceiver(Refresh_alipayResult,intentFilter_alipayResult);
+		registerOwnReceiver(Refresh_alipayResult,intentFilter_alipayResult);
 	}
 	
 	private ReceiverRefresh_setTitle Refresh_setTitle;
@@ -655,6 +656,18 @@ public class Act_html extends Activity implements PlatformActionListener{
 		super.onNewIntent(intent);
 		if (intent.getFlags() != (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)) {
 			mEntryProxy.onNewIntent(this, intent);
+		}
+	}
+
+	/**
+	 * These broadcasts come only from this app: unexported from Android 13 on, and before that
+	 * open only to senders holding this app's signature permission.
+	 */
+	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, "im.csq.app.permission.OWN_BROADCAST", null);
 		}
 	}
 
