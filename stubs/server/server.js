@@ -546,7 +546,7 @@ const api = {
 	},
 	feedback: ctx => {
 		const me = need(ctx), fb = feedbacks.filter(f => f.user_id === me.id).reverse();
-		return { items: fb.map(f => ({ ...f, handle: me.nickname, avatar: me.avatar })), size: fb.length, total: fb.length };
+		return pageOf(fb.map(f => ({ ...f, handle: me.nickname, avatar: me.avatar })), ctx.q);
 	},
 	'feedback/add': ctx => {
 		const me = need(ctx);

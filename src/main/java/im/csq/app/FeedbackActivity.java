@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     class FeedbackAsyn extends AsyncTask<String, String, List<Feedback>> {
         @Override
         protected List<Feedback> doInBackground(String... params) {
-            return new ServiceApi(mContext).feedback();
+            return new ServiceApi(mContext).feedback(page);
         }
 
         //方法运行在主线程

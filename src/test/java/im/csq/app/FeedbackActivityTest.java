@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -52,6 +53,20 @@ public class FeedbackActivityTest extends AppTest {
 		CsqApplication.classTag = 1;
 		c.pause().resume();
 		assertTrue(Wait.until(() -> items(lv) == 3));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPage() throws Exception {
+		Session.newUser(ctx);
+		ServiceApi api = new ServiceApi(ctx);
+		for (int i = 1; i <= 12; i++)
+			assertTrue(api.feedback_add("意见" + i).isStatus());
+		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		ListView lv = f.findViewById(R.id.mListview);
+		assertTrue(Wait.until(() -> items(lv) == 10));
+		((View) lv.findViewById(R.id.xlistview_footer_hint_textview).getParent()).performClick();
+		assertTrue(Wait.until(() -> items(lv) == 12));
+		assertEquals("意见1", ((Feedback) lv.getItemAtPosition(lv.getHeaderViewsCount() + 11)).getContent());
 	}
 
 	@Test

@@ -2469,11 +2469,11 @@ public class ServiceApi {
 	}
 
 	// 反馈列表
-	public List<Feedback> feedback() {
+	public List<Feedback> feedback(int page) {
 		JsonModel JManager;
 		List<Feedback> list;
 		try {
-			String url = ComURL("feedback", "");
+			String url = ComURL("feedback", "&page=" + page);
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 			JManager = NetApi.getJsonBean(strReturn);
 			if (null != JManager) {
