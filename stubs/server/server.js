@@ -144,7 +144,8 @@ function search(method, q, productsMode) {
 	}
 	if (q.sort) {
 		const key = r => q.sort === 'distance' ? (r._d ?? Infinity) : (isNaN(num(r[q.sort])) ? -Infinity : num(r[q.sort]));
-		rs.sort((a, b) => ((key(a) > key(b)) - (key(a) < key(b))) * (q.order === 'desc' ? -1 : 1));
+		const order = q.order || (q.sort === 'distance' ? 'asc' : 'desc'); // without one: nearest, or highest, first
+		rs.sort((a, b) => ((key(a) > key(b)) - (key(a) < key(b))) * (order === 'desc' ? -1 : 1));
 	}
 	if (method === 'creditpop' && q.favoritecard) { // the user's own cards first
 		const fav = r => list(q.favoritecard).includes(r.bank_id) ? 1 : 0;

@@ -477,7 +477,7 @@ public class ProductsListActivity extends BaseActivity implements
 		protected Object[] doInBackground(String... arg0) {
 			ServiceApi api = new ServiceApi(mContext);
 			return api.products(_method, company_id, poi_id, bank_id,
-					product_subtype, page, size);
+					product_subtype, sort, page, size);
 		}
 
 		@Override

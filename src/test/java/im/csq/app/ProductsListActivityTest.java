@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,10 @@ public class ProductsListActivityTest extends AppTest {
 		ProductsListActivity a = open(new Intent(ctx, ProductsListActivity.class).putExtra("_method", "bank").putExtra("_poi_id", "201"));
 		ListView lv = a.findViewById(R.id.mListview);
 		shows(lv, "1001", "1002");
+		a.findViewById(R.id.btn_orderby).performClick(); // by yield, highest first
+		assertTrue(Wait.until(() -> ids(lv).equals(Arrays.asList("1002", "1001"))));
+		a.findViewById(R.id.btn_orderby).performClick(); // by distance again
+		assertTrue(Wait.until(() -> ids(lv).equals(Arrays.asList("1001", "1002"))));
 		assertEquals("京华银行王府井支行", text(a, R.id.tv_title));
 		assertEquals("北京市东城区王府井大街88号", text(a, R.id.tv_address));
 		String phone = text(a, R.id.tv_phone);

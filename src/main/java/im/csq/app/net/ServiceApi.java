@@ -1714,7 +1714,7 @@ public class ServiceApi {
 
 	// 返回 [公司信息, 产品列表]
 	public Object[] products(String method, String company_id, String poi_id,
-			String bank_id, String product_subtype, int page, int size) {
+			String bank_id, String product_subtype, String sort, int page, int size) {
 		JsonModel JManager;
 		Object[] object = new Object[2];
 		try {
@@ -1725,8 +1725,8 @@ public class ServiceApi {
 
 			String url = ComURL(_method, "&company_id=" + company_id
 					+ "&poi_id=" + poi_id + "&bank_id=" + bank_id
-					+ "&product_subtype=" + product_subtype + "&page=" + page
-					+ "&size=" + size);
+					+ "&product_subtype=" + product_subtype + "&sort=" + sort
+					+ "&page=" + page + "&size=" + size);
 			String strReturn = NetApi.getRequest(NetApi.URL + url);
 			JManager = NetApi.getJsonBean(strReturn);
 			if (null != JManager) {
