@@ -499,7 +499,7 @@ public class NjsHello {
 			long id = Long.parseLong(newEvent.getLastPathSegment());
 			ContentValues values = new ContentValues();
 			values.put(Reminders.EVENT_ID, id);
-			values.put(Reminders.MINUTES, 24*60);
+			values.put(Reminders.MINUTES, 0);
 			values.put(Reminders.EVENT_ID, id);
 			values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 			ContentResolver cr1 = mContext.getContentResolver();

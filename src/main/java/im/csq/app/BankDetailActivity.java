@@ -464,9 +464,9 @@ public class BankDetailActivity extends BaseActivity implements OnClickListener 
 			long id = Long.parseLong(newEvent.getLastPathSegment());
 			ContentValues values = new ContentValues();
 			values.put(Reminders.EVENT_ID, id);
-			// 提前一天提醒
+			// 开始时提醒
 
-			values.put(Reminders.MINUTES, 24 * 60);
+			values.put(Reminders.MINUTES, 0);
 
 			values.put(Reminders.EVENT_ID, id);
 			values.put(Reminders.METHOD, Reminders.METHOD_ALERT);

@@ -388,8 +388,8 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 
             ContentValues values = new ContentValues();  
             values.put("event_id", id);  
-            // The alert fires 24 * 60 = 1440 minutes, one day, before the event start.
-            values.put(CalendarContract.Reminders.MINUTES, 24 * 60);  
+            // The event starts now, so the alert fires at its start.
+            values.put(CalendarContract.Reminders.MINUTES, 0);  
             values.put(CalendarContract.Reminders.EVENT_ID, id);  
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);  
             ContentResolver cr1 = getContentResolver();  

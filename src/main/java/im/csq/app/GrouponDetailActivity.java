@@ -393,8 +393,8 @@ public class GrouponDetailActivity extends BaseActivity implements View.OnClickL
 			long id = Long.parseLong(newEvent.getLastPathSegment());
 			ContentValues values = new ContentValues();
 			values.put("event_id", id);
-			// 提前一天提醒
-			values.put("minutes", 24 * 60);
+			// 开始时提醒
+			values.put("minutes", 0);
 			values.put("event_id", id);
 			values.put("method", 1);
 			ContentResolver cr1 = getContentResolver();

@@ -402,9 +402,8 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 			long id = Long.parseLong(newEvent.getLastPathSegment());
 			ContentValues values = new ContentValues();
 			values.put(Reminders.EVENT_ID, id);
-			// 24 * 60 = 1440 minutes, so the alert fires one day before the start, which is the
-			// current time.
-			values.put(Reminders.MINUTES, 24 * 60);
+			// The event starts now, so the alert fires at its start.
+			values.put(Reminders.MINUTES, 0);
 			values.put(Reminders.EVENT_ID, id);
 			values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 			ContentResolver resolver = getContentResolver();

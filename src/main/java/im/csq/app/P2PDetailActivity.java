@@ -490,8 +490,8 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 
 			ContentValues values = new ContentValues();
 			values.put(CalendarContract.Reminders.EVENT_ID, id);
-			// The reminder fires 24 * 60 = 1440 minutes, one day, before the event start.
-			values.put(CalendarContract.Reminders.MINUTES, 24 * 60);
+			// The event starts now, so the reminder fires at its start.
+			values.put(CalendarContract.Reminders.MINUTES, 0);
 			values.put(CalendarContract.Reminders.EVENT_ID, id);
 			values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 			ContentResolver cr = getContentResolver();

@@ -397,8 +397,8 @@ public class SecuritiesDetailActivity extends BaseActivity implements OnClickLis
 
 			ContentValues values = new ContentValues();
 			values.put("event_id", id);
-			// 24 * 60 = 1440 minutes, so the alert fires one day before the start.
-			values.put(CalendarContract.Reminders.MINUTES, 24 * 60);
+			// The event starts now, so the alert fires at its start.
+			values.put(CalendarContract.Reminders.MINUTES, 0);
 			values.put(CalendarContract.Reminders.EVENT_ID, id);
 			values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 

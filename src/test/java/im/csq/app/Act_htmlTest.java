@@ -172,7 +172,7 @@ public class Act_htmlTest extends AppTest {
 		ContentValues event = DeviceCalendar.events.get(0);
 		assertEquals("京华卡涮肉满200减60", event.getAsString(CalendarContract.Events.TITLE));
 		assertEquals("1", event.getAsString(CalendarContract.Events.CALENDAR_ID));
-		assertEquals(1440, (int) DeviceCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+		assertEquals(0, (int) DeviceCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
 		Intent open = nextStarted(a);
 		assertEquals("content://com.android.calendar/time/" + event.getAsLong(CalendarContract.Events.DTSTART), open.getDataString());
 		assertTrue(Wait.until(() -> shadowOf(webView(a)).getLastLoadedUrl().equals(

@@ -34,5 +34,6 @@ public class P2PDetailActivityTest extends DetailScreens {
 		popup(a, R.id.btn_calendar);
 		assertEquals("加入日历日程成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals((long) DeviceCalendar.events.get(0).getAsLong("dtstart"), calendarTime(a));
+		assertEquals(0, (int) DeviceCalendar.reminders.get(0).getAsInteger("minutes")); // the alert at the start, which is now
 	}
 }

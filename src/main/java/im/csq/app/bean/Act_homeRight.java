@@ -140,7 +140,7 @@ public class Act_homeRight extends Activity  {
 			long id = Long.parseLong(newEvent.getLastPathSegment());
 
 			ContentValues values = new ContentValues();
-			values.put(CalendarContract.Reminders.MINUTES, 24 * 60); // 提前一天提醒
+			values.put(CalendarContract.Reminders.MINUTES, 0); // 开始时提醒
 			values.put(CalendarContract.Reminders.EVENT_ID, id);
 			values.put(CalendarContract.Reminders.METHOD,
 					CalendarContract.Reminders.METHOD_ALERT);

@@ -1623,8 +1623,8 @@ public class Act_home_new extends BaseActivity implements AdapterView.OnItemClic
             Uri newEvent = mContext.getContentResolver().insert(Uri.parse(calanderEventURL), event);
             long id = Long.parseLong(newEvent.getLastPathSegment());
             ContentValues values = new ContentValues();
-            // 提前一天提醒
-            values.put(CalendarContract.Reminders.MINUTES, 24 * 60);
+            // 开始时提醒
+            values.put(CalendarContract.Reminders.MINUTES, 0);
             values.put(CalendarContract.Reminders.EVENT_ID, id);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             ContentResolver cr1 = mContext.getContentResolver();

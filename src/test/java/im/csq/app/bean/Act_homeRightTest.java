@@ -37,6 +37,7 @@ public class Act_homeRightTest extends AppTest {
 		bridge.callAppMethod("addCalendar", "{\"name\":\"理财到期\",\"address\":\"北京\"}");
 		assertEquals("content://com.android.calendar/time/" + DeviceCalendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART),
 				nextStarted(h).getDataString());
+		assertEquals(0, (int) DeviceCalendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES)); // at the start, which is now
 
 		h.findViewById(R.id.iv_close).performClick();
 		assertTrue(h.isFinishing());
