@@ -161,6 +161,9 @@ public class InsuranceDetailActivityNew extends BaseActivity implements
 		cbfavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The box shares; its check shows the favorite, which only FavoriteAsyn changes,
+				// so the tap's toggle is undone.
+				cbfavorite.setChecked(!cbfavorite.isChecked());
 				CommonUtil.share(
 						mContext,
 						"我在附近发现了一个不错的保险产品！你们来看看。",

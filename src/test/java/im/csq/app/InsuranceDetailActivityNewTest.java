@@ -1,15 +1,18 @@
 package im.csq.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class InsuranceDetailActivityNewTest extends DetailScreens {
 
@@ -22,6 +25,13 @@ public class InsuranceDetailActivityNewTest extends DetailScreens {
 		ListView coverage = a.findViewById(R.id.mlist_product);
 		assertEquals(3, coverage.getAdapter().getCount());
 		assertEquals(1, map(a).getMarkers().size());
+
+		CheckBox box = a.findViewById(R.id.tb_btn);
+		box.performClick(); // shares; the box shows the favourite, not the tap
+		assertFalse(box.isChecked());
+		popup(a, R.id.btn_favorite);
+		assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(box.isChecked());
 
 		a.findViewById(R.id.tv_detail_op).performClick();
 		Intent terms = nextStarted(a);
