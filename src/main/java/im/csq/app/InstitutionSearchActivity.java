@@ -131,8 +131,8 @@ public class InstitutionSearchActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		onLoad();
-		new ListAsyn().execute();
 		page++;
+		new ListAsyn().execute();
 	}
 	/**
 	 * 处理分页刷新
@@ -169,7 +169,11 @@ class ListAsyn extends AsyncTask<String, String, List<ComModel>> {
 		// Refresh and search replace the list; load-more appends to it.
 		if(isRefresh)
 			listAll.clear();
-        listAll.addAll(data);
+		// A failed request gives null; a failed load-more steps the page back.
+		if(data != null)
+			listAll.addAll(data);
+		else if(page > 1)
+			page--;
 		adapter.notifyDataSetChanged();
 		setOP();
 		isRefresh=false;
