@@ -263,7 +263,9 @@ public class ProListActivity extends BaseActivity implements OnItemClickListener
 		// These ids are added for every method, on top of the method-specific extras.
 		intent.putExtra("_poi_id", model.getPoi_id());
 		intent.putExtra("_id", model.getId());
-		startActivity(intent);
+		// Any other method has no detail screen here, so its rows open nothing.
+		if (intent.getComponent() != null)
+			startActivity(intent);
 	}
 
 	private PwOrderBy pwOrder;
