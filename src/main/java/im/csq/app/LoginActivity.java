@@ -212,19 +212,18 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	/** 登录授权完成时的回调 */
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		if (action == Platform.ACTION_USER_INFOR) {
-			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
-			notifyLogin(platform.getName(), platform.getDb().getUserId(), res);
-			// Only the WeChat path sends unionId. doLogin blanks it for other platforms, and the
-			// WeChat button clears it before authorizing.
-			unionId = (String)res.get("unionid");
-		}
-		
-		// The task started for MSG_AUTH_COMPLETE reads these fields and unionId, so they must be
-		// assigned before that message is handled.
+		// The task started for MSG_AUTH_COMPLETE reads these fields and unionId, so they are
+		// assigned before that message is sent.
 		platformUserId = String.valueOf(platform.getDb().getUserId());
 		platformUserName = String.valueOf(platform.getDb().getUserName());
 		platformUserIcon = String.valueOf(platform.getDb().getUserIcon());
+		if (action == Platform.ACTION_USER_INFOR) {
+			// Only the WeChat path sends unionId. doLogin blanks it for other platforms, and the
+			// WeChat button clears it before authorizing.
+			unionId = (String)res.get("unionid");
+			UIHandler.sendEmptyMessage(MSG_AUTH_COMPLETE, this);
+			notifyLogin(platform.getName(), platform.getDb().getUserId(), res);
+		}
 	}
 	/** 登录授权发生错误时的回调 */
 	@Override
