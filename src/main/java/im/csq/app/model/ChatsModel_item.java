@@ -1,6 +1,8 @@
 package im.csq.app.model;
 
-public class ChatsModel_item {
+import java.io.Serializable;
+
+public class ChatsModel_item implements Serializable {
 	private String item_title="";
 	private String item_description="";
 	private String item_xurl="";
