@@ -98,6 +98,18 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAnSdCardTheApkIsKeptInTheAppsOwnFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Intent download = new Intent(ctx, DownloadService.class).putExtra("url", NetApi.URL.replace("/ci/", "/download/update.apk"));
+		Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+		Intent[] install = new Intent[1];
+		assertTrue(Wait.until(() -> (install[0] = shadowOf((android.app.Application) ctx).getNextStartedActivity()) != null));
+		File apk = new File(install[0].getData().getPath());
+		assertEquals(new File(ctx.getFilesDir(), "gd10000.apk"), apk);
+		assertEquals(25600, apk.length());
+	}
+
+	@Test
 	public void dontRemindIsRememberedForThatVersion() {
 		installedVersion(0);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

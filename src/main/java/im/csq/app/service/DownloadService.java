@@ -40,7 +40,7 @@ public class DownloadService extends Service{
 			apkFile = Environment.getExternalStorageDirectory()
 					+ "/gd10000.apk"; // 获取根目录
 		}else {
-			apkFile = "/data/media/gd10000.apk";
+			apkFile = getFilesDir() + "/gd10000.apk"; // 无sd卡时存入应用自己的目录
 		}
 		
 	}
